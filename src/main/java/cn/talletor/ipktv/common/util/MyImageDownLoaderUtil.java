@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceActivity;
+import org.apache.http.Header;
 import android.util.Log;
 
 import cn.talletor.ipktv.main.entity.SongMessage;
@@ -145,7 +145,7 @@ public class MyImageDownLoaderUtil {
 			this.mDownLoaderListener = downLoaderListener;
 		}
 
-		public void onSuccess(int statusCode, PreferenceActivity.Header[] headers,
+		public void onSuccess(int statusCode, Header[] headers,
 				byte[] binaryData) {
 			// Only a 200 reply with a non-empty body reaches the listener. Any other reply reports
 			// nothing to it.
@@ -160,7 +160,7 @@ public class MyImageDownLoaderUtil {
 			}
 		}
 
-		public void onFailure(int statusCode, PreferenceActivity.Header[] headers,
+		public void onFailure(int statusCode, Header[] headers,
 				byte[] binaryData, Throwable error) {
 			Log.i(TAG, "download failed");
 		}

@@ -591,7 +591,7 @@ public class CollectionActivity extends BaseActivity {
 			String unionid = new UserDataUtil(mContext).getString("unionid", null);
 			if (unionid != null) {
 				Intent it = new Intent(mContext,
-						ImgGrallyActivity2.class);
+						AllImgListActivity.class);
 				Bundle bundle = new Bundle();
 				// The id goes through CommonUtil.getSongId before it is passed to
 				// ImgGrallyActivity2.

@@ -716,7 +716,7 @@ public class HistoryListActivity extends BaseActivity
 				.getString("unionid", null);
 		if (unionid != null)
 		{
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
 			Bundle bundle = new Bundle();
 			// The ID is passed through CommonUtil.getSongId before it reaches the gallery screen.
 			bundle.putString("songId", CommonUtil.getSongId(songId));

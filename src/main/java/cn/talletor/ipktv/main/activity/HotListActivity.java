@@ -1131,7 +1131,7 @@ public class HotListActivity extends BaseActivity {
 				"unionid", null);
 		// Photo upload needs a stored unionid. Without one, the login dialog is shown instead.
 		if (unionid != null) {
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("songId", CommonUtil.getSongId(songId));
 			it.putExtras(bundle);

@@ -580,7 +580,7 @@ public class KTVSongListActivity extends BaseActivity{
 		UserDataUtil userData=new UserDataUtil(mContext);
 		String unionid=userData.getString("unionid", null);
 		if(unionid!=null){
-			Intent it = new Intent(mContext,ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext,AllImgListActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("songId", CommonUtil.getSongId(songId));
 			it.putExtras(bundle);

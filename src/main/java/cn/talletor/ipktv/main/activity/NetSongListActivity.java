@@ -584,7 +584,7 @@ public class NetSongListActivity extends BaseActivity{
 	public void uploadPhoto(String songId){
 		String unionid = new UserDataUtil(mContext).getString("unionid", null);
 		if(unionid != null ){
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("songId", CommonUtil.getSongId(songId));
             it.putExtras(bundle);

@@ -857,7 +857,7 @@ public class RankMoreActivity extends BaseActivity{
         
 		String unionid = new UserDataUtil(mContext).getString("unionid", null);
 		if (unionid != null) {
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
 			Bundle bundle = new Bundle();
 			// The id is converted by CommonUtil before being passed to the gallery.
 			bundle.putString("songId", CommonUtil.getSongId(songId));

@@ -143,8 +143,8 @@ public class StarSongActivity extends BaseActivity{
 
 				ImageLoader.getInstance().displayImage("http://images.karaoke.example/php/singer256/"+mSinger+".jpg", iv_starsong_maximg,new SimpleImageLoadingListener(){
 					@Override  
-                    public void onLoadingComplete(Bitmap loadedImage) {  
-                        super.onLoadingComplete(loadedImage);  
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
+                        super.onLoadingComplete(imageUri, view, loadedImage);  
                         // 大图做模糊处理
                         iv_starsong_maximg.setImageBitmap(ImageUtil.doBlur(loadedImage, 8, false));  
                     } 
@@ -841,7 +841,7 @@ public class StarSongActivity extends BaseActivity{
 		String formid0 = new UserDataUtil(mContext).getString("unionid",
 				null);
 		if (formid0!=null) {
-			Intent it = new Intent(mContext,ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext,AllImgListActivity.class);
 		    Bundle bundle = new Bundle();
 		    bundle.putString("songId", CommonUtil.getSongId(songId));
 		    it.putExtras(bundle);

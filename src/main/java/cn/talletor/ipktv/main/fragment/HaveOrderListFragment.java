@@ -26,7 +26,7 @@ import cn.talletor.ipktv.common.util.UserDataUtil;
 import cn.talletor.ipktv.common.widget.MyDialog;
 import cn.talletor.ipktv.common.widget.MyLoadingDialog;
 import cn.talletor.ipktv.common.widget.MySlideExpandableNoFootListView;
-import cn.talletor.ipktv.main.activity.ImgGrallyActivity2;
+import cn.talletor.ipktv.main.activity.AllImgListActivity;
 import cn.talletor.ipktv.main.entity.MyApplication;
 import cn.talletor.ipktv.main.entity.SongListItem;
 import cn.talletor.ipktv.main.ftp.FtpUpload;
@@ -548,7 +548,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
     public void uploadPhoto(String songId) {
         String unionid = new UserDataUtil(mContext).getString("unionid", null);
         if (unionid != null) {
-            Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+            Intent it = new Intent(mContext, AllImgListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("songId", CommonUtil.getSongId(songId));
             it.putExtras(bundle);

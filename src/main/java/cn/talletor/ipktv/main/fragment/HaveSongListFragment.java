@@ -27,7 +27,7 @@ import cn.talletor.ipktv.common.util.UserDataUtil;
 import cn.talletor.ipktv.common.widget.MyDialog;
 import cn.talletor.ipktv.common.widget.MyLoadingDialog;
 import cn.talletor.ipktv.common.widget.MySlideExpandableNoFootListView;
-import cn.talletor.ipktv.main.activity.ImgGrallyActivity2;
+import cn.talletor.ipktv.main.activity.AllImgListActivity;
 import cn.talletor.ipktv.main.entity.MyApplication;
 import cn.talletor.ipktv.main.entity.SongListItem;
 import cn.talletor.ipktv.main.ftp.FtpUpload;
@@ -674,7 +674,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 		UserDataUtil utils = new UserDataUtil(mContext);
 		String unionid = utils.getString("unionid", null);
 		if(null!=unionid){
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
 			Bundle bundle = new Bundle();
 			// The activity receives the id converted by CommonUtil.getSongId, while mSongId keeps
 			// the raw id for the later order.

@@ -380,12 +380,12 @@ public class HomeFragment extends BaseFragment {
 					mIVTabSong.setBackgroundResource(R.color.orange);
 					mTVTabSong.setTextColor(getResources().getColor(R.color.orange));
 					// On later searches the existing adapter is reattached and refreshed. The
-					// first search builds it on the child fragment manager with mFragmentList.
+					// first search builds it on the fragment manager with mFragmentList.
 					if(mFragmentAdapter !=  null){
 						mVPTabContent.setAdapter(mFragmentAdapter);
 						mFragmentAdapter.notifyDataSetChanged();
 					}else{
-						mChildFragmentManager = getChildFragmentManager();
+						mChildFragmentManager = getFragmentManager();
 						mFragmentAdapter = new FragmentAdapter(mChildFragmentManager, mFragmentList);
 						mVPTabContent.setAdapter(mFragmentAdapter);						
 					}

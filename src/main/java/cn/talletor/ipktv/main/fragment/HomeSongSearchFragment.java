@@ -25,7 +25,7 @@ import cn.talletor.ipktv.common.util.UserDataUtil;
 import cn.talletor.ipktv.common.widget.MyDialog;
 import cn.talletor.ipktv.common.widget.MyLoadingDialog;
 import cn.talletor.ipktv.common.widget.MySlideExpandableListView;
-import cn.talletor.ipktv.main.activity.ImgGrallyActivity2;
+import cn.talletor.ipktv.main.activity.AllImgListActivity;
 import cn.talletor.ipktv.main.entity.MyApplication;
 import cn.talletor.ipktv.main.entity.SongListItem;
 import cn.talletor.ipktv.main.entity.SongSearchValue;
@@ -772,7 +772,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 		String unionid = userData.getString("unionid", null);
 		if(unionid!=null){
 			//选择本地照片查看
-			Intent it = new Intent(mContext, ImgGrallyActivity2.class);
+			Intent it = new Intent(mContext, AllImgListActivity.class);
 			Bundle b = new Bundle();
 			b.putString("songId", CommonUtil.getSongId(song_id));
 			it.putExtras(b);
