@@ -21,11 +21,6 @@ import javax.imageio.ImageIO;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.DefaultFtplet;
-import org.apache.ftpserver.ftplet.FtpRequest;
-import org.apache.ftpserver.ftplet.FtpSession;
-import org.apache.ftpserver.ftplet.Ftplet;
-import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -176,7 +171,7 @@ public class StubServers {
 		x.close();
 	}
 
-	/** 用户名密码同 FtpUpload 的 FTP_USER、FTP_PASSWORD; MKD 多级路径时先建好上级目录 */
+	/** 用户名密码同 FtpUpload 的 FTP_USER、FTP_PASSWORD */
 	private static void startFtp() throws Exception {
 		FtpServerFactory f = new FtpServerFactory();
 		ListenerFactory l = new ListenerFactory();
@@ -191,15 +186,6 @@ public class StubServers {
 		u.setAuthorities(Collections.singletonList(new WritePermission()));
 		um.save(u);
 		f.setUserManager(um);
-		Map<String, Ftplet> ftplets = new HashMap<String, Ftplet>();
-		ftplets.put("mkdirs", new DefaultFtplet() {
-			@Override
-			public FtpletResult onMkdirStart(FtpSession s, FtpRequest r) throws org.apache.ftpserver.ftplet.FtpException {
-				new File(ftpRoot, s.getFileSystemView().getFile(r.getArgument()).getAbsolutePath()).getParentFile().mkdirs();
-				return FtpletResult.DEFAULT;
-			}
-		});
-		f.setFtplets(ftplets);
 		ftp = f.createServer();
 		ftp.start();
 	}

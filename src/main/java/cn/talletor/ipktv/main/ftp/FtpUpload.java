@@ -802,11 +802,16 @@ public class FtpUpload {
 		@Override
 		public void run() {
 			// changeDirectory 更换目录
-			try {
-				mFTPClient.createDirectory(mSubmitFileName);
-				Log.i("FtpUpload", "创建目录 :" + mSubmitFileName);
-			}catch (Exception ex) {
-				ex.printStackTrace();
+			// MKD 只建最后一级目录, 所以逐级创建
+			String dir = "";
+			for (String name : mSubmitFileName.split("/")) {
+				dir += name + "/";
+				try {
+					mFTPClient.createDirectory(dir);
+					Log.i("FtpUpload", "创建目录 :" + dir);
+				}catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			try {
 				mFTPClient.changeDirectory(mSubmitFileName);
