@@ -111,7 +111,7 @@ public class VoiceSender extends Thread {
 
 		 try {
 		 Log.e(TAG, "mix.initWith 1");
-		 Mix.initwith("192.168.1.108", 2021);
+		 Mix.initwith(micIp, micPort);
 		 Log.e(TAG, "mix.initWith 2");
 		 Mix.mixInit(48000L);
 		 Mix.soundInit(48000L);
@@ -147,7 +147,7 @@ public class VoiceSender extends Thread {
 			}
 
 			// 读取PCM缓冲
-			mAudioRecord.read(audioByte, 0, 256);
+			mAudioRecord.read(audioByte, 0, 512);
 
 			for (int i = 0; i < 512; i++) {
 

@@ -319,7 +319,7 @@ public class H5AuthActivity extends Activity {
                             } else {
                                 if (url.startsWith("intent://platformapi/startapp")) {
                                     url =
-                                            url.replaceFirst("intent://platformapi/startapp?",
+                                            url.replaceFirst("intent://platformapi/startapp\\?",
                                                     "alipays://platformapi/startApp?");
                                 }
                                 Intent intent =

@@ -952,7 +952,7 @@ public class FtpUpload {
 				InputStream is = ImageUtil.Bitmap2PNGinputStream(bm);
 				
 				mFTPClient.upload((mItemNum + 1 ) + ".jpg", is, 0, 0,
-						new DownloadFTPDataTransferListener(bm.getByteCount()));
+						new DownloadFTPDataTransferListener(is.available()));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				return false;

@@ -13,7 +13,7 @@ import android.util.Base64;
 public class SignUtils {
 
 	/**
-	 * 返回 Base64 的签名；私钥无效或签名失败时返回 null
+	 * 返回 Base64 的签名；私钥无效(如未配置)或签名失败时返回空串(调用方要做 URL 编码, 不能为 null)
 	 */
 	public static String sign(String content, String privateKey) {
 		try {
@@ -26,7 +26,7 @@ public class SignUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 
 }
