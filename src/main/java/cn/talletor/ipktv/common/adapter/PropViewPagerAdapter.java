@@ -65,6 +65,11 @@ public class PropViewPagerAdapter extends PagerAdapter  {
 	public boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
+	// 页面视图每次刷新都重新生成，旧页面一律重建
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);

@@ -61,6 +61,8 @@ public class SingerWelcomeActivity extends BaseActivity implements MediaPlayer.O
         mVieoUri = Uri.parse("android.resource://cn.talletor.ipktv/raw/" + R.raw.introduction);
 
         mVVSingerWelcome.setMediaController(mMediaController);
+        mVVSingerWelcome.setOnCompletionListener(this);
+        mVVSingerWelcome.setOnErrorListener(this);
         mMediaController.setMediaPlayer(mVVSingerWelcome);
         mVVSingerWelcome.requestFocus();
     }

@@ -335,7 +335,7 @@ public class SingerInteractionFragment extends BaseFragment implements ViewPager
                             myLoadingDialog.dismiss();
                         }
                         //使用成功，更新道道个数显示
-                        updatePropData(mDataList);
+                        updatePropData(new ArrayList<PropInfo>(mDataList));
                         Toast.makeText(mContext, mContext.getString(R.string.OPERATION_SUCCESS), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -495,8 +495,6 @@ public class SingerInteractionFragment extends BaseFragment implements ViewPager
             mViewList.add(view);
         }
 
-        mPropViewPagerAdapter = new PropViewPagerAdapter(mViewList);
-        mPropViewPagerAdapter.setmDataList(mDataList);
         mPropViewPagerAdapter.notifyDataSetChanged();
     }
 
