@@ -83,9 +83,8 @@ public class WXLogin implements Handler.Callback, PlatformActionListener {
 	}
 
 	/**
-	 * A valid auth with a user ID goes straight to login. An invalid auth with a saved token only
-	 * posts MSG_USERID_FOUND. Otherwise the user-info request starts and its result comes back
-	 * through this listener.
+	 * An invalid auth with a saved token only posts MSG_USERID_FOUND. Otherwise the user-info
+	 * request starts and its result comes back through this listener.
 	 */
 	public void authorize(Platform plat) {
 		if (plat.isClientValid()) { //客户端可用
@@ -97,10 +96,6 @@ public class WXLogin implements Handler.Callback, PlatformActionListener {
 						mDialog.dismiss();
 					}
 					UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
-					// userInfo is null here, so the upload sends whatever mUserData holds, which
-					// is empty if saveUserInfo has not run on this instance.
-					login(plat.getName(), userId, null);
-					return;
 				}
 			}else {//授权状态无效，使用保存在本地的用户信息
 				String token = mUserDataUtil.getString("token", null);
@@ -109,7 +104,7 @@ public class WXLogin implements Handler.Callback, PlatformActionListener {
 					return;
 				}
 			}
-			// Reached when the auth is valid but the user ID is empty, or when no token is saved.
+			// Reached when the auth is valid, or when no token is saved.
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}

@@ -182,8 +182,7 @@ public class HistoryListActivity extends BaseActivity
 								"local_ip");
 
 						// Without a stored "local_ip" only collecting is allowed; every other
-						// button opens the QR scan prompt. With it set, the collection button has
-						// no branch and does nothing.
+						// button opens the QR scan prompt.
 						if (local_ip != null)
 						{
 							if (clickedView.getId() == R.id.rl_hotlist_order)
@@ -201,6 +200,10 @@ public class HistoryListActivity extends BaseActivity
 							else if (clickedView.getId() == R.id.rl_hotlist_top)
 							{
 								sendSongOrder(4, songId, "0", null);
+							}
+							else if (clickedView.getId() == R.id.rl_hotlist_collection)
+							{
+								uploadCollectionSong(songId);
 							}
 							else if (clickedView.getId() == R.id.rl_hotlist_cancel)
 							{
