@@ -143,7 +143,7 @@ public class HotListActivity extends BaseActivity {
 
 		// The header progress bar stays visible until the first page arrives or the load fails.
 		pb_hotlistload.setVisibility(View.VISIBLE);
-		ll_hotlist_more.setVisibility(View.INVISIBLE);
+		ll_hotlist_more.setVisibility(View.VISIBLE);
 
 		mSongMessageList = new ArrayList<SongListItem>();
 		selv_hotlist.setIsSearchMoreState(false);
@@ -171,6 +171,8 @@ public class HotListActivity extends BaseActivity {
 				// 搜索框清空时恢复总排行列表
 				if (arg0 == null || arg0.length() == 0) {
 					selv_hotlist.setIsSearchMoreState(false);
+					selv_hotlist.getmLoadMoreText().setText(
+							mContext.getString(R.string.more));
 
 					mSongSearchValue = new SongSearchValue();
 					mSongSearchValue.setmRank(mContext

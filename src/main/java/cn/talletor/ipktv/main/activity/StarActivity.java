@@ -165,6 +165,7 @@ public class StarActivity extends BaseActivity {
 				// non-empty edit does nothing until the search icon is tapped.
 				if(s==null||s.length()==0){
 					lv_star.setIsSearchMoreState(false);
+					lv_star.getmLoadMoreText().setText(mContext.getString(R.string.more));
 					
 					mSingerSearchValue=new SingerSearchValue();
 					mSingerSearchValue.setmRank(mContext.getString(R.string.TOTAL_RANKING));
@@ -315,7 +316,8 @@ public class StarActivity extends BaseActivity {
 					mSingerSearchValue.setmRank(mContext.getString(R.string.TOTAL_RANKING));
 				}else{
 					mSingerSearchValue=new SingerSearchValue();
-					mSingerSearchValue.setmSinger(searchSinger);
+					mSingerSearchValue.setmSinger(searchSinger.toLowerCase());
+					mSingerSearchValue.setmRank(mContext.getString(R.string.TOTAL_RANKING));
 				}
 				getSingerList();
 			}
