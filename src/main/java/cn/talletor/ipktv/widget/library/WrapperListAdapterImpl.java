@@ -51,13 +51,6 @@ public class WrapperListAdapterImpl extends BaseAdapter implements WrapperListAd
 	}
 
 	@Override
-	public void notifyDataSetInvalidated() {
-		if (wrapped instanceof BaseAdapter) {
-			((BaseAdapter) wrapped).notifyDataSetInvalidated();
-		}
-	}
-
-	@Override
 	public int getCount() {
 		return wrapped.getCount();
 	}
