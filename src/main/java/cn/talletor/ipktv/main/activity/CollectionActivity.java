@@ -594,7 +594,7 @@ public class CollectionActivity extends BaseActivity {
 						AllImgListActivity.class);
 				Bundle bundle = new Bundle();
 				// The id goes through CommonUtil.getSongId before it is passed to
-				// ImgGrallyActivity2.
+				// AllImgListActivity.
 				bundle.putString("songId", CommonUtil.getSongId(songId));
 				it.putExtras(bundle);
 				// Registered before the gallery starts, so the upload code can post its completion
