@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -18,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.talletor.ipktv.common.constant.Constant;
-import cn.talletor.ipktv.main.entity.MyApplication;
 import cn.talletor.ipktv.main.http.UserServiceImpl;
 import stubs.server.StubServers;
 
@@ -35,13 +32,7 @@ public class BoxTest {
 	@Before
 	public void bind() throws Exception {
 		StubServers.start();
-		context = RuntimeEnvironment.getApplication();
-		HashMap<String, Object> map = ((MyApplication) context).getmGlobalMap();
-		map.put("local_ip", "127.0.0.1");
-		map.put("net_ip", "127.0.0.1");
-		map.put("wxm", "10001");
-		map.put("family", "2");
-		map.put("search_ip", "http://127.0.0.1:8000");
+		context = Room.bind("10001", "2");
 	}
 
 	@AfterClass
