@@ -2,7 +2,6 @@ package cn.talletor.ipktv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,8 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,25 +57,8 @@ public class StartTest {
 			}
 		}
 
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			menu.onBackPressed();
-			menu.onBackPressed();
-			fail("second back within 2 s must exit");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertTrue(!Waits.exits(menu::onBackPressed));
+		assertTrue("second back within 2 s must exit", Waits.exits(menu::onBackPressed));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 /** 测试用: 处理主线程消息, 等待异步请求的结果 */
@@ -21,5 +22,28 @@ final class Waits {
 			}
 		}
 		return done.getAsBoolean();
+	}
+
+	/** 执行 action, 它调用 System.exit 时拦下退出并返回 true */
+	static boolean exits(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			action.run();
+			return false;
+		} catch (SecurityException expected) {
+			return true;
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 }
