@@ -87,7 +87,7 @@ public class ImgGrallyActivity2MV extends BaseActivity {
 			public void onClick(View arg0) {
 				// Opens a new album list and closes this screen, so Back will not return to this
 				// gallery.
-				startActivity(new Intent(ImgGrallyActivity2MV.this,AllImgListActivity.class));
+				startActivity(new Intent(ImgGrallyActivity2MV.this,AllImgListActivity2.class));
 				finish();
 			}
 		});

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -63,6 +64,7 @@ public class FtpUpload {
 	private CmdFactory mCmdFactory;
 	private ExecutorService mThreadPool;
 	private ProgressDialog mDialog;
+	private int mMaxProgress;
 
 
 	private static final String FTP_PASSWORD = "YOUR_FTP_PASSWORD";
@@ -224,6 +226,9 @@ public class FtpUpload {
 		mFtpIp = getFtpIp();
 		mUnionid = getUnionid();
 		mSubmitFileName = "photoshow/" + mUnionid;
+		// 进度条(upload_item 的 pb_upload)的最大值, 在主线程上传开始前读取
+		mMaxProgress = ((ProgressBar) LayoutInflater.from(context).inflate(R.layout.upload_item, null)
+				.findViewById(R.id.pb_upload)).getMax();
 		mThreadPool = Executors.newSingleThreadExecutor();
 
 		// 首先连接FTP服务器
@@ -500,7 +505,6 @@ public class FtpUpload {
 		private int totolTransferred = 0;
 		private long fileSize = -1;
 
-		private ProgressBar pb = null;
 		private int maxProgress = 0;
 		
 		public DownloadFTPDataTransferListener(long size) {
@@ -509,9 +513,7 @@ public class FtpUpload {
 						"the size of file muset be larger than zero.");
 			}
 			this.fileSize = size;
-			pb = (ProgressBar) ((Activity) mContext).findViewById(R.id.pb_upload);
-			
-			maxProgress = pb.getMax();
+			maxProgress = mMaxProgress;
 		}
 
 		@Override
