@@ -272,10 +272,9 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
             // Any exception from the position lookup is ignored and skips this check.
             try {
                 if (!isLoading&&mIsScrollToUp) {
-                    // A last visible position at or past the footer's position means the footer is
-                    // on screen.
-                    if (view.getLastVisiblePosition() >= view
-                            .getPositionForView(mLoadMoreFooterView)) {
+                    // The footer is the list's last item: load once the last visible position
+                    // reaches it.
+                    if (view.getLastVisiblePosition() >= view.getCount() - 1) {
                     	Log.i(TAG, "view.getPositionForView(mLoadMoreFooterView) 的值："+view
                                 .getPositionForView(mLoadMoreFooterView));
                         OnLoadMore();

@@ -305,9 +305,8 @@ public class MySlideExpandableListView extends ListView implements AbsListView.O
 				if (!isLoading
 						// 如果发生了向上滑动，则进行上拉加载的判断
 						&& mIsScrollToUp
-						// 如果最后一个可见的Item已到达加载更多的footer
-						&& view.getLastVisiblePosition() >= view
-						.getPositionForView(mLoadMoreFooterView)) {
+						// 如果最后一个可见的Item已到达加载更多的footer(列表的最后一项)
+						&& view.getLastVisiblePosition() >= view.getCount() - 1) {
 					Log.i(TAG, "view.getPositionForView(mLoadMoreFooterView) 的值："
 							+ view.getPositionForView(mLoadMoreFooterView));
 					OnLoadMore();

@@ -203,14 +203,14 @@ public class MyStarListView extends ListView implements AbsListView.OnScrollList
         }
         try {
             // Loads only when the list is idle or flinging, no load is pending, the last move was
-            // upward, and the footer's position is visible. isLoading stays true until
-            // onLoadMoreComplete.
+            // upward, and the last visible position has reached the footer (the list's last item).
+            // isLoading stays true until onLoadMoreComplete.
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-                    && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getPositionForView(mLoadMoreFooterView)) {
+                    && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getCount() - 1) {
                 OnLoadMore();
                 isLoading = true;
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
-                    && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getPositionForView(mLoadMoreFooterView)) {
+                    && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getCount() - 1) {
                 OnLoadMore();
                 isLoading = true;
             }
