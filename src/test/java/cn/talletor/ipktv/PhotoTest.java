@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -77,13 +75,13 @@ public class PhotoTest {
 		HotListActivity hot = Robolectric.buildActivity(HotListActivity.class).setup().get();
 		assertTrue(Waits.until(() -> hot.findViewById(R.id.rl_hotlist_photo) != null));
 		hot.findViewById(R.id.rl_hotlist_photo).performClick();
-		Activity gallery = openCamera(next(hot, AllImgListActivity.class), ImgGrallyActivity.class);
+		Activity gallery = openCamera(Room.next(hot, AllImgListActivity.class), ImgGrallyActivity.class);
 		gallery.findViewById(R.id.ll_photosSend).performClick();
 		assertEquals(context.getString(R.string.NO_SELECT_PHOTO_TIP), ShadowToast.getTextOfLatestToast());
 
 		pick(gallery, 1, 0);
 		gallery.findViewById(R.id.ll_photosSend).performClick();
-		UploadActivity upload = next(gallery, UploadActivity.class);
+		UploadActivity upload = Room.next(gallery, UploadActivity.class);
 		assertTrue(Waits.until(() -> !StubServers.box().ordered.isEmpty()));
 		Map<String, String> song = StubServers.box().ordered.get(0);
 		assertEquals("5", song.get("sing_type"));
@@ -103,7 +101,7 @@ public class PhotoTest {
 		Activity gallery = openCamera(albums, ImgGrallyActivity2MV.class);
 		// 相册按钮回到 MV 的相册列表
 		gallery.findViewById(R.id.ll_photo2list).performClick();
-		gallery = openCamera(next(gallery, AllImgListActivity2.class), ImgGrallyActivity2MV.class);
+		gallery = openCamera(Room.next(gallery, AllImgListActivity2.class), ImgGrallyActivity2MV.class);
 		pick(gallery, 1, 0);
 		gallery.findViewById(R.id.ll_photosSend).performClick();
 		assertTrue(Waits.until(gallery::isFinishing));
@@ -143,13 +141,6 @@ public class PhotoTest {
 		f.setLastModified(System.currentTimeMillis() - age);
 	}
 
-	/** 应用启动的下一个界面 */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** 相册列表中点 Camera 文件夹 */
 	private static Activity openCamera(Activity albums, Class<? extends Activity> gallery) {
 		ListView folders = (ListView) albums.findViewById(R.id.lv_imglist);
@@ -159,7 +150,7 @@ public class PhotoTest {
 			}
 		}
 		assertTrue(albums.isFinishing());
-		return next(albums, gallery);
+		return Room.next(albums, gallery);
 	}
 
 	/** 依次点网格中的照片 */

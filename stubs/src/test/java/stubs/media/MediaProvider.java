@@ -1,6 +1,6 @@
 // 替身(stand-in, 非产品代码): 手机的媒体库 MediaStore 的图片表 (authority "media"), 属于设备, Robolectric 没有.
 // 按本应用的调用写成 (GetImgsListUtil 查 Images.Media.EXTERNAL_CONTENT_URI 的 _data, 按 date_modified 倒序):
-// 列出外部存储下的全部图片文件, 新的在前; 回答列 _data、date_modified. 测试用
+// 列出外部存储下的全部图片文件, 新的在前; 回答列 _data. 测试用
 // Robolectric.setupContentProvider(MediaProvider.class, "media") 登记.
 package stubs.media;
 
@@ -30,23 +30,10 @@ public class MediaProvider extends ContentProvider {
 		List<File> images = new ArrayList<File>();
 		collect(Environment.getExternalStorageDirectory(), images);
 		images.sort(Comparator.comparingLong(File::lastModified).reversed());
-		String[] columns = projection != null ? projection : new String[] { MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.DATE_MODIFIED };
-		MatrixCursor cursor = new MatrixCursor(columns);
+		// 应用只查 _data 一列
+		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 		for (File f : images) {
-			MatrixCursor.RowBuilder row = cursor.newRow();
-			for (String c : columns) {
-				switch (c) {
-				case MediaStore.Images.Media.DATA:
-					row.add(f.getPath());
-					break;
-				case MediaStore.Images.Media.DATE_MODIFIED:
-					row.add(f.lastModified() / 1000);
-					break;
-				default:
-					throw new IllegalArgumentException("no column " + c);
-				}
-			}
+			cursor.addRow(new Object[] { f.getPath() });
 		}
 		return cursor;
 	}
