@@ -45,11 +45,11 @@ public class MyHotListAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Sets only the context. getView inflates through mLayoutInflater, which only the two-argument
-	 * constructor sets.
+	 * Sets the context and inflater; the list is given later with setmSongMessageList.
 	 */
 	public MyHotListAdapter(Context context) {
 	   mContext = context;
+	   mLayoutInflater = LayoutInflater.from(mContext);
 	}
 	
 

@@ -153,9 +153,11 @@ public class MySlideExpandableListAdapter extends AbstractSlideExpandableListAda
 				ll_top.setLayoutParams(params);
 				ll_collection.setLayoutParams(params);
 				ll_cancel.setLayoutParams(params);
-				// Visible: score and imitation get the quarter width. Otherwise they are hidden
-				// with GONE.
+				// Visible: score and imitation are shown with the quarter width. Otherwise they are
+				// hidden with GONE.
 				if(isScoreVisible){
+					ll_score.setVisibility(View.VISIBLE);
+					ll_imitation.setVisibility(View.VISIBLE);
 					ll_score.setLayoutParams(params);
 					ll_imitation.setLayoutParams(params);
 				}else{

@@ -400,6 +400,8 @@ public class HomeSongSearchView {
 			usi.getSongList(mContext, netUrl, order, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 与请求失败相同: 隐藏进度条, 结束加载更多
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 
@@ -438,6 +440,9 @@ public class HomeSongSearchView {
 			usi.sendSongOrder(mContext, netUrl, order, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 与点歌失败相同: 关闭转圈对话框, 并提示
+			mHandler.sendEmptyMessage(3);
+			Toast.makeText(mContext, mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -479,6 +484,9 @@ public class HomeSongSearchView {
 			usi.sendSongOrder(mContext, netUrl, order, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 与点歌失败相同: 关闭转圈对话框, 并提示
+			mHandler.sendEmptyMessage(3);
+			Toast.makeText(mContext, mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT).show();
 		}
 
 	}

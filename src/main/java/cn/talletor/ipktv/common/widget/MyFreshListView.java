@@ -49,7 +49,7 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
     private OnActionClickListener listener;
 
     /**
-     * True from a scroll-triggered load until onLoadMoreComplete; blocks further scroll loads.
+     * True from a scroll or tap load until onLoadMoreComplete; blocks further scroll loads.
      */
     private boolean isLoading;
 
@@ -104,12 +104,14 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * Removes the footer whatever the value; nothing here adds it back, so passing true does not
-	 * restore tap loading.
+	 * Disabling removes the footer; enabling adds it back if it was removed.
 	 */
 	public void setLoadEnable(boolean loadEnable) {
 		this.loadEnable = loadEnable;
-		 removeFooterView(mLoadMoreFooterView);
+		if (!loadEnable)
+			removeFooterView(mLoadMoreFooterView);
+		else if (getFooterViewsCount() == 0)
+			addFooterView(mLoadMoreFooterView);
 	}
 
 	public MyFreshListView(Context context) {
@@ -132,6 +134,9 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+      // An expandable adapter is kept for enableExpandOnItemClick.
+      if (adapter instanceof MySlideExpandableListAdapter)
+        this.adapter = (MySlideExpandableListAdapter) adapter;
       // Every adapter is wrapped so each view in buttonIds reports clicks with its row and
       // position. Handlers are set again on each getView, so a recycled row reports its current
       // position. With buttonIds null, rows pass through unchanged.
@@ -228,7 +233,8 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
     public void OnLoadMore() {
         Log.d(TAG, "onLoadMore");
         if (mOnRefreshListener != null) {
-        	
+        	// Set for scroll and tap loads alike, before the callback may complete the load.
+        	isLoading = true;
         	isSearchMoreState = true;
             prepareForLoadMore();
             mOnRefreshListener.onLoadMore();
@@ -278,9 +284,6 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
                     	Log.i(TAG, "view.getPositionForView(mLoadMoreFooterView) 的值："+view
                                 .getPositionForView(mLoadMoreFooterView));
                         OnLoadMore();
-                        // Set even when OnLoadMore had no listener and did nothing, so scroll
-                        // loading stays off until onLoadMoreComplete.
-                        isLoading = true;
                     }
                 }
             } catch (Exception e) {

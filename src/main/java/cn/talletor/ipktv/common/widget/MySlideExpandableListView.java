@@ -138,11 +138,14 @@ public class MySlideExpandableListView extends ListView implements AbsListView.O
 	}
 
 	/**
-	 * Removes the footer whatever value is passed; nothing here adds it back when re-enabled.
+	 * Disabling removes the footer; enabling adds it back if it was removed.
 	 */
 	public void setLoadEnable(boolean loadEnable) {
 		this.loadEnable = loadEnable;
-		removeFooterView(mLoadMoreFooterView);
+		if (!loadEnable)
+			removeFooterView(mLoadMoreFooterView);
+		else if (getFooterViewsCount() == 0)
+			addFooterView(mLoadMoreFooterView);
 	}
 
 	@Override
@@ -251,12 +254,13 @@ public class MySlideExpandableListView extends ListView implements AbsListView.O
 	}
 
 	/**
-	 * With no listener nothing happens and the footer keeps its state. isLoading is not set here;
-	 * the scroll path sets it after this returns, the footer click path does not.
+	 * With no listener nothing happens and the footer keeps its state. Both the scroll and the
+	 * footer click path set isLoading here, before the host's callback may complete the load.
 	 */
 	public void OnLoadMore() {
 		Log.d(TAG, "onLoadMore");
 		if (mOnRefreshListener != null) {
+			isLoading = true;
 			isSearchMoreState = true;
 			prepareForLoadMore();
 			mOnRefreshListener.onLoadMore();
@@ -310,9 +314,6 @@ public class MySlideExpandableListView extends ListView implements AbsListView.O
 					Log.i(TAG, "view.getPositionForView(mLoadMoreFooterView) 的值："
 							+ view.getPositionForView(mLoadMoreFooterView));
 					OnLoadMore();
-					// Set even when no listener is registered, which leaves automatic loading
-					// blocked until onLoadMoreComplete.
-					isLoading = true;
 				}
 			} catch (Exception e) {
 			}

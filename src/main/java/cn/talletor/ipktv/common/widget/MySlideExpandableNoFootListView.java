@@ -25,7 +25,7 @@ import cn.talletor.ipktv.widget.library.WrapperListAdapterImpl;
  */
 public class MySlideExpandableNoFootListView extends ListView {
 	/**
-	 * Same list as MySlideExpandableListView, but with no footer inflated and no scroll listener.
+	 * Same list as MySlideExpandableListView, but with no footer shown and no scroll listener.
 	 */
 	private MySlideExpandableListAdapter adapter;
 	private LayoutInflater mInflater;
@@ -125,9 +125,14 @@ public class MySlideExpandableNoFootListView extends ListView {
 	}
 
 	/**
-	 * Only the state is set; loading happens only through explicit calls to OnLoadMore.
+	 * The footer's views hold the load state but are never added to the list; loading happens
+	 * only through explicit calls to OnLoadMore.
 	 */
 	private void init(Context context) {
+		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mLoadMoreFooterView = (RelativeLayout) mInflater.inflate(R.layout.loadmore_footer, this, false);
+		mLoadMoreText = (TextView) mLoadMoreFooterView.findViewById(R.id.loadmore_text);
+		mLoadMoreProgress = (ProgressBar) mLoadMoreFooterView.findViewById(R.id.loadmore_progress);
 		mLoadState = TAP_TO_LOADMORE;  
 	}
 

@@ -149,6 +149,9 @@ public class MyStarListView extends ListView implements AbsListView.OnScrollList
     public void OnLoadMore() {
         Log.d(TAG, "onLoadMore");
         if (mOnRefreshListener != null) {
+            // isLoading is set here for scroll and tap loads alike, before the callback may
+            // complete the load.
+            isLoading = true;
             // Set before the callback runs and never cleared in this class; callers reset it
             // through setIsSearchMoreState.
             isSearchMoreState=true;
@@ -187,8 +190,11 @@ public class MyStarListView extends ListView implements AbsListView.OnScrollList
 
     public void setLoadEnable(boolean loadEnable) {
         this.loadEnable = loadEnable;
-        // The footer is removed for either value of loadEnable.
-        removeFooterView(mLoadMoreFooterView);
+        // Disabling removes the footer; enabling adds it back if it was removed.
+        if (!loadEnable)
+            removeFooterView(mLoadMoreFooterView);
+        else if (getFooterViewsCount() == 0)
+            addFooterView(mLoadMoreFooterView);
     }
 
     //滑动状态改变时触发
@@ -208,11 +214,9 @@ public class MyStarListView extends ListView implements AbsListView.OnScrollList
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
                     && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getCount() - 1) {
                 OnLoadMore();
-                isLoading = true;
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
                     && !isLoading && mIsScrollToUp && view.getLastVisiblePosition() >= view.getCount() - 1) {
                 OnLoadMore();
-                isLoading = true;
             }
         } catch (Exception e) {
 
