@@ -268,6 +268,8 @@ public class HomeSingerSearchView {
 					mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 与请求失败相同: 隐藏进度条, 结束加载更多
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 
