@@ -42,11 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.talletor.ipktv.common.adapter.MyHotListAdapter;
 import cn.talletor.ipktv.common.adapter.MySlideExpandableListAdapter;
 import cn.talletor.ipktv.common.constant.Constant;
+import cn.talletor.ipktv.common.util.MyImageDownLoaderUtil;
 import cn.talletor.ipktv.common.widget.MyFreshListView;
 import cn.talletor.ipktv.common.widget.MySlideExpandableListView;
 import cn.talletor.ipktv.common.widget.MySlideExpandableNoFootListView;
@@ -186,6 +188,29 @@ public class FindSongsTest {
 
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		assertSingerSongs(Room.next(stars, StarSongActivity.class), rows(list, R.id.tv_starlistname).get(0));
+	}
+
+	/** 歌星图片下载: 回复不是图片时也报告结果 (-1), 一批下载才能数到总数 */
+	@Test
+	public void singerImageThatFailsToDownloadIsReported() {
+		List<Integer> results = new ArrayList<Integer>();
+		new MyImageDownLoaderUtil(context).downloadImage(
+				new String[] { "http://www.song-site.example/php/app_server.php" },
+				(result, savePath) -> results.add(result));
+		assertTrue(Waits.until(() -> results.size() == 1));
+		assertEquals(-1, (int) results.get(0));
+	}
+
+	/** 歌星图片的字节解不出图片(如出错页面): 不保存, 报告 -1 */
+	@Test
+	public void singerImageThatIsNoImageIsReported() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		List<Integer> results = new ArrayList<Integer>();
+		MyImageDownLoaderUtil util = new MyImageDownLoaderUtil(context);
+		util.new ImageResponseHandler(new String[] { "image/jpeg" }, "star0.jpg",
+				(result, savePath) -> results.add(result))
+				.onSuccess(200, null, "<html>busy</html>".getBytes());
+		assertEquals("[-1]", results.toString());
 	}
 
 	@Test

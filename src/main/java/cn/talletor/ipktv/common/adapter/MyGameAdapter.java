@@ -86,7 +86,7 @@ public class MyGameAdapter extends BaseAdapter {
 		itemView.tv_gameSongName.setText(mGameSongsMessageList.get(position)
 				.getName());
 		itemView.tv_gameStarname.setText(auth);
-		// No image is requested when the player is null.
+		// No image is requested when the player is null; the row's image is cleared.
 		if (auth != null) {
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory().cacheOnDisc().build();
@@ -100,6 +100,8 @@ public class MyGameAdapter extends BaseAdapter {
 			String path = "http://www.karaoke-host.example/php/singer/"
 					+ auth + ".jpg";
 			ImageLoader.getInstance().displayImage(path, itemView.iv_starimg);
+		} else {
+			itemView.iv_starimg.setImageDrawable(null);
 		}
 		if (position % 2 == 0) {
 			convertView.setBackgroundResource(R.color.white);

@@ -83,15 +83,16 @@ public abstract class CancelableThread implements Runnable
     {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-        while (!mStopped)
+        boolean done = false;
+        while (!mStopped && !done)
         {
             try
             {
                 doWork(mContext, mObject, mHandler);
 
                 // The loop exits after one pass, so doWork runs once per start. An interrupt
-                // during the sleep still ends the loop because the flag is already true.
-                mStopped = true;
+                // during the sleep still ends the loop because done is already true.
+                done = true;
 
                 Thread.sleep(10);
             }

@@ -147,8 +147,8 @@ public class MyImageDownLoaderUtil {
 
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] binaryData) {
-			// Only a 200 reply with a non-empty body reaches the listener. Any other reply reports
-			// nothing to it.
+			// Only a 200 reply with a non-empty body is saved. Any other reply reports -1 to the
+			// listener.
 			if (statusCode == 200 && binaryData != null && binaryData.length > 0) {
 				Boolean flag = saveImage(binaryData, savePathString);
 				if (flag) {
@@ -157,18 +157,24 @@ public class MyImageDownLoaderUtil {
 					mDownLoaderListener.onResult(-1, savePathString);
 				}
 
+			} else {
+				mDownLoaderListener.onResult(-1, savePathString);
 			}
 		}
 
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] binaryData, Throwable error) {
 			Log.i(TAG, "download failed");
+			mDownLoaderListener.onResult(-1, savePathString);
 		}
 
 		private Boolean saveImage(byte[] b, String filename) {
 			// The bytes are decoded and re-encoded as JPEG at quality 100 rather than written as
 			// received.
 			Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+			if (bmp == null) {
+				return false;// 不是图片，不保存
+			}
 			FileOutputStream fos;
 			String path;
 			// External storage is preferred. The phone path is used when the external one is null.
@@ -209,7 +215,7 @@ public class MyImageDownLoaderUtil {
 	 */
 	public interface DownLoaderListener {
 		/**
-		 * result is 1 when the image was saved and -1 when saving failed.
+		 * result is 1 when the image was saved and -1 when the download or saving failed.
 		 */
 		public void onResult(int result, String savePath);
 	}

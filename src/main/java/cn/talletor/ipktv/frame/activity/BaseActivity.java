@@ -24,7 +24,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * The timer thread writes this and the UI thread reads it; it is true only during the 2000 ms
      * after a first call.
      */
-    private Boolean isExit = false;
+    private volatile Boolean isExit = false;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -70,17 +70,17 @@ public abstract class BaseActivity extends FragmentActivity {
      */
 
     public void exitBy2Click(String exitMsg) {
-        Timer tExit = null;
         // The first call shows exitMsg and opens a 2000 ms window. A second call inside it
         // finishes the activity and ends the whole process.
         if (isExit == false) {
             isExit = true; // 准备退出
             Toast.makeText(this, exitMsg, Toast.LENGTH_SHORT).show();
-            tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel(); // 结束定时器线程
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -478,7 +478,11 @@ public class SingerShopFragment extends BaseFragment implements ViewPager.OnPage
                 if (propCount.getText() != null && propCount.getText().toString() != null
                         && !propCount.getText().toString().trim().equals("")) {
                     String count = propCount.getText().toString().trim();
-                    countInt = Integer.parseInt(count);
+                    try {
+                        countInt = Integer.parseInt(count);
+                    } catch (NumberFormatException e) {
+                        // 非整数或超出 int 范围的数量按 0 计
+                    }
 
                     // A negative count is left unchanged instead of being incremented; an empty
                     // field becomes 0.
@@ -524,7 +528,11 @@ public class SingerShopFragment extends BaseFragment implements ViewPager.OnPage
                 if (propCount.getText() != null && propCount.getText().toString() != null
                         && !propCount.getText().toString().trim().equals("")) {
                     String count = propCount.getText().toString().trim();
-                    countInt = Integer.parseInt(count);
+                    try {
+                        countInt = Integer.parseInt(count);
+                    } catch (NumberFormatException e) {
+                        // 非整数或超出 int 范围的数量按 0 计
+                    }
 
                     // The count never drops below 0; at 0 the reduce button leaves it at 0.
                     if (countInt > 0) {
@@ -567,10 +575,15 @@ public class SingerShopFragment extends BaseFragment implements ViewPager.OnPage
                     String count = editable.toString();
 
                     if (!count.trim().equals("")) {
-                        // Only all-digit text is priced; empty or non-numeric input leaves the
-                        // previous total in place.
+                        // Only all-digit text that fits an int is priced; empty, non-numeric or
+                        // overlong input leaves the previous total in place.
                         if (CommonUtil.isNumByString(count)) {
-                            int countInt = Integer.parseInt(count);
+                            int countInt;
+                            try {
+                                countInt = Integer.parseInt(count);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             int price = 0;
                             if (prop.getGold_coin_price() != null && !prop.getGold_coin_price().trim().equals("")) {
                                 price = Integer.parseInt(prop.getGold_coin_price());
