@@ -58,10 +58,12 @@ public class CollectionActivity extends BaseActivity {
 	private TextView tv_collectionnologin;
 	private View ll_collectionload;
 	/**
-	 * The callbacks and mHandler read this when they run, not when the request was sent, so it
-	 * always names the song whose button was tapped last.
+	 * The callbacks read this when they run, not when the request was sent, so it names the song
+	 * whose button was tapped last, or the one whose photos mHandler has just sent.
 	 */
 	private String mSongId;
+	/** 上传照片的歌曲 */
+	private String mPhotoSongId;
 	private HttpCallBack mOrderCallBack;
 	private HttpCallBack mGetCollectionCallBack;
 	private HttpCallBack mGetChooseCallBack;
@@ -599,6 +601,7 @@ public class CollectionActivity extends BaseActivity {
 				it.putExtras(bundle);
 				// Registered before the gallery starts, so the upload code can post its completion
 				// to mHandler.
+				mPhotoSongId = songId;
 				FtpUpload.setFragmentHandler(mHandler);
 				startActivity(it);
 			} else {
@@ -775,8 +778,9 @@ public class CollectionActivity extends BaseActivity {
 			case 10:
 				Log.v(TAG, "照片上传完成！");
 				// The count arrives as a string under "imgCount" and is sent as the fourth
-				// parameter with singType "5", for the song in mSongId.
+				// parameter with singType "5", for the song whose photos were uploaded.
 				String imgCount = msg.getData().getString("imgCount");
+				mSongId = mPhotoSongId;
 				sendSongOrder(3,mSongId,"5",imgCount);
 				break;
 			}

@@ -67,6 +67,8 @@ public class HistoryListActivity extends BaseActivity
 	 * the response arrives.
 	 */
 	private String mSongId;
+	// 上传照片的歌曲
+	private String mPhotoSongId;
 	private Platform mPlatform;
 	private Dialog myLoadingDialog;
 	private Dialog mLoginDialog;
@@ -98,6 +100,7 @@ public class HistoryListActivity extends BaseActivity
 				Log.v(TAG, "照片上传完成！");
 				String imgCount = msg.getData().getString("imgCount");
 				// 向服务器发送拍照命令
+				mSongId = mPhotoSongId;
 				sendSongOrder(3, mSongId, "5", imgCount);
 				break;
 			default:
@@ -726,6 +729,7 @@ public class HistoryListActivity extends BaseActivity
 			it.putExtras(bundle);
 			// Registering the handler before starting the gallery lets the upload's message 10
 			// reach this screen.
+			mPhotoSongId = songId;
 			FtpUpload.setFragmentHandler(mHandler);
 			mContext.startActivity(it);
 		}

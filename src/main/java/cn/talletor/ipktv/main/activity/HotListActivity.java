@@ -87,6 +87,7 @@ public class HotListActivity extends BaseActivity {
 	private Platform mPlatform;// 微信平台
 	private Dialog mLoginDialog;// 登录转圈圈
 	private String mSongId;// 操作的歌曲ID
+	private String mPhotoSongId;// 上传照片的歌曲ID
 	private String mExist;// 操作的歌曲的存在标志
 
 
@@ -335,7 +336,7 @@ public class HotListActivity extends BaseActivity {
 										.getId();
 								String exist = mSongMessageList.get(position)
 										.getExists();
-								// These are saved because the shared callbacks and mHandler read
+								// These are saved because the shared callbacks read
 								// mSongId and mExist when the reply comes. A second action before
 								// then overwrites them, so the reply applies to the later song.
 								mSongId = songId;
@@ -1112,8 +1113,9 @@ public class HotListActivity extends BaseActivity {
 						mContext.getString(R.string.PHOTO_UPLOAD_SUCCESS),
 						Toast.LENGTH_SHORT).show();
 				String imgCount = msg.getData().getString("imgCount");
-				// This orders mSongId as it stands when the message arrives, with singType "5" and
-				// the image count from the message.
+				// This orders the song whose photos were uploaded, with singType "5" and the image
+				// count from the message.
+				mSongId = mPhotoSongId;
 				sendSongOrder(3, mSongId, "5", imgCount);
 				break;
 			default:
@@ -1137,6 +1139,7 @@ public class HotListActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putString("songId", CommonUtil.getSongId(songId));
 			it.putExtras(bundle);
+			mPhotoSongId = songId;
 			// The handler is registered before the gallery starts, so FtpUpload can report back to
 			// this activity.
 			FtpUpload.setFragmentHandler(mHandler);

@@ -78,6 +78,7 @@ public class KTVSongListActivity extends BaseActivity{
 	
 	private View mBaseView;
 	private String mSongId;
+	private String mPhotoSongId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,7 +126,7 @@ public class KTVSongListActivity extends BaseActivity{
 			@Override
 			public void onClick(View itemView, View clickedView, int position) {
 				// position indexes mSongMessageList directly. mSongId holds the most recently
-				// tapped song, and the order, cancel and photo replies read it later.
+				// tapped song, and the order and cancel replies read it later.
 				String songId=mSongMessageList.get(position).getId();
 				mSongId=songId;
 				MyApplication ma=(MyApplication) mContext.getApplicationContext();
@@ -586,6 +587,7 @@ public class KTVSongListActivity extends BaseActivity{
 			it.putExtras(bundle);
 			// The handler is set before the image activity starts. The upload result then comes
 			// back through mHandler, which sends the follow-up order.
+			mPhotoSongId=songId;
 			FtpUpload.setFragmentHandler(mHandler);
 			mContext.startActivity(it);
 		}else{
@@ -732,8 +734,9 @@ public class KTVSongListActivity extends BaseActivity{
 			case 10:
 				Log.v(TAG, "照片上传完成！");
 				// A what of 10 carries imgCount in its data bundle. It is sent as the parameter of
-				// the follow-up order for mSongId.
+				// the follow-up order for the song whose photos were uploaded.
 				String imgCount=msg.getData().getString("imgCount");
+				mSongId=mPhotoSongId;
 				sendSongOrder(3, mSongId, "5", imgCount);
 				break;
 			}

@@ -60,6 +60,7 @@ public class NetSongListActivity extends BaseActivity{
 	private ArrayList<SongMessage> mSongMessageList;
 	private UserServiceImpl mUserServiceImpl = new UserServiceImpl();
 	private String mSongId;
+	private String mPhotoSongId;
 	
 	private WXLogin mLoginIn;
 	private Platform mPlatform;
@@ -590,6 +591,7 @@ public class NetSongListActivity extends BaseActivity{
             it.putExtras(bundle);
             // The handler is registered with FtpUpload before the upload page starts, so the
             // upload can post back here when it completes.
+            mPhotoSongId = songId;
             FtpUpload.setFragmentHandler(mHandler);
             mContext.startActivity(it);
 		}else{
@@ -765,8 +767,8 @@ public class NetSongListActivity extends BaseActivity{
 				Log.v(TAG,"照片上传完成！");
 				String imgCount=msg.getData().getString("imgCount");
 				
-				// Uses mSongId, the last song clicked, which was the one passed to uploadPhoto
-				// unless another row was clicked since.
+				// Uses the song passed to uploadPhoto, even if another row was clicked since.
+				mSongId = mPhotoSongId;
 				sendSongOrder(3, mSongId, "5", imgCount);
 
 				break; 

@@ -79,6 +79,7 @@ public class RankMoreActivity extends BaseActivity{
 	private SongSearchValue mSongSearchValue;
 	private MySlideExpandableListView selv_hotlist; 			// 滑动ListView
 	private String mSongId;										// 歌曲id
+	private String mPhotoSongId;								// 上传照片的歌曲id
 	private String mExist;										// 歌曲存在标识
 	
 	@Override
@@ -196,8 +197,8 @@ public class RankMoreActivity extends BaseActivity{
 				
 					String songId = mSongMessageList.get(position).getId();
 					String exist = mSongMessageList.get(position).getExists();
-					// The song id and exist flag are kept in fields because the order, delete and
-					// photo callbacks read them later. If another row is clicked before a response
+					// The song id and exist flag are kept in fields because the order and delete
+					// callbacks read them later. If another row is clicked before a response
 					// arrives, the later click's song is the one that gets flagged or deleted.
 					mSongId = songId;
 					mExist = exist;
@@ -862,6 +863,7 @@ public class RankMoreActivity extends BaseActivity{
 			// The id is converted by CommonUtil before being passed to the gallery.
 			bundle.putString("songId", CommonUtil.getSongId(songId));
 		    it.putExtras(bundle); 
+			mPhotoSongId = songId;
 			FtpUpload.setFragmentHandler(mHandler);
 	    	mContext.startActivity(it);
 		} else {
@@ -888,6 +890,7 @@ public class RankMoreActivity extends BaseActivity{
 					String imgCount = msg.getData().getString("imgCount");
 					// The image count from the upload becomes the sing parameter, with sing type
 					// "5".
+					mSongId = mPhotoSongId;
 					sendSongOrder(3, mSongId, "5", imgCount);
 					break;
 			}

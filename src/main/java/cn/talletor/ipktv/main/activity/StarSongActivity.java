@@ -76,6 +76,8 @@ public class StarSongActivity extends BaseActivity{
 	private Intent mIntent;
 	// 歌曲Id
 	private String mSongId;
+	// 上传照片的歌曲Id
+	private String mPhotoSongId;
 	private View mBaseView;
 	private Dialog mLoginDialog;//登录加载框
 	private WXLogin mLoginIn;//微信登录类
@@ -847,6 +849,7 @@ public class StarSongActivity extends BaseActivity{
 		    it.putExtras(bundle);
 		    // The handler is registered before the gallery starts so that the upload result is
 		    // sent back to this Activity.
+		    mPhotoSongId = songId;
 		    FtpUpload.setFragmentHandler(mHandler);
 		    mContext.startActivity(it);
 		} else {
@@ -863,8 +866,9 @@ public class StarSongActivity extends BaseActivity{
 			case SHANGCHUANCHENGGONG:
 				Log.v(TAG,"照片上传完成！");
 				String imgCount = msg.getData().getString("imgCount");
-				// The order is sent for mSongId with singType "5" and the image count as the
-				// parameter. mSongId still holds the song whose photo button was clicked.
+				// The order is sent with singType "5" and the image count as the parameter, for
+				// the song whose photo button was clicked.
+				mSongId = mPhotoSongId;
 				sendSongOrder(3,mSongId,"5",imgCount);
 				break;
 			}

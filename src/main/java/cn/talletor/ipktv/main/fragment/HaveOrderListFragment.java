@@ -78,11 +78,13 @@ import org.kymjs.kjframe.http.HttpCallBack;
     private Dialog mLoginDialog;
     private static final String TAG = "HaveOrderListFragment";
     /**
-     * This is the song last tapped in the list. The order callback and the photo-upload message
-     * both act on this value, not on the song the request was sent for. A second tap before a
-     * response arrives redirects the follow-up to the newer song.
+     * This is the song last tapped in the list. The order callback acts on this value, not on the
+     * song the request was sent for. A second tap before a response arrives redirects the
+     * follow-up to the newer song.
      */
     private static String mSongId;// 歌曲ID
+    /** 上传照片的歌曲ID, 照片上传完成后为它发送拍照指令 */
+    private static String mPhotoSongId;
     /**第三方平台*/
     private Platform mPlatform;
     /**服务端标识*/
@@ -552,6 +554,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
             Bundle bundle = new Bundle();
             bundle.putString("songId", CommonUtil.getSongId(songId));
             it.putExtras(bundle);
+            mPhotoSongId = songId;
             // The handler must be registered before the activity starts, or the upload-complete
             // message (what 10) that triggers the follow-up order is not received.
             FtpUpload.setFragmentHandler(mHandler);
@@ -728,6 +731,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
                     Bundle bundle = msg.getData();
                     String imgCount = bundle.getString("imgCount");// 图片张数
                     // 请求后台拍照指令
+                    mSongId = mPhotoSongId;
                     sendSongOrder(3, mSongId, "5", imgCount);
                     break;
             }

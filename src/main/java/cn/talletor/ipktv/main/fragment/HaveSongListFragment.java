@@ -67,6 +67,7 @@ public class HaveSongListFragment extends Fragment{
 	private View mBaseView;
 	private String unionid;
 	private String mSongId;
+	private String mPhotoSongId;// 上传照片的歌曲ID
 	private String mExist;
 	private Dialog mLoginDialog;
 	private Platform mPlatform;
@@ -113,7 +114,7 @@ public class HaveSongListFragment extends Fragment{
 
 			@Override
 			public void onClick(View itemView, View clickedView, int position) {
-				// These fields are read later by the reply callbacks and the photo handler, so
+				// These fields are read later by the reply callbacks, so
 				// they always hold the song of the most recent tap, not of the request being
 				// answered.
 				String songId = mSongListItemList.get(position).getId();
@@ -492,10 +493,11 @@ mUploadCollectionCallBack = new HttpCallBack(){
 				Log.v(TAG, "照片上传完成！");
 				
 				// The image count from the upload becomes the sing parameter for type "5", sent
-				// for the song last stored in mSongId.
+				// for the song whose photos were uploaded.
 				String imgCount = msg.getData().getString("imgCount");
 				
 				
+				mSongId = mPhotoSongId;
 				sendSongOrder(3, mSongId, "5",imgCount);
 				
 				break;
@@ -682,6 +684,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 			it.putExtras(bundle);
 			// Registered before the activity starts so the upload-done message (what 10) reaches
 			// this fragment.
+			mPhotoSongId = songId;
 			FtpUpload.setFragmentHandler(mHandler);
 			mContext.startActivity(it);
 		}else{

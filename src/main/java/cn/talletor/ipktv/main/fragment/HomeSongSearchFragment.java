@@ -57,6 +57,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 	private Dialog myLoadingDialog;
 	private Boolean  isSearchFirst;
 	private String mSongId;
+	private String mPhotoSongId;//上传照片的歌曲id
 	private String mExist;
 	
 	private int mLastPosition;
@@ -140,7 +141,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 				String id = mSongMessageList.get(position).getId();
 				String exists = mSongMessageList.get(position).getExists();
 				// The callbacks read mSongId and mExist when the response arrives, not when the
-				// request is sent. These fields therefore always hold the row tapped last.
+				// request is sent. These fields therefore hold the row tapped last.
 				mSongId = id;// 保存该歌曲的id
 				mExist = exists;
 				if (clickedView.getId() == R.id.rl_hotlist_order) {
@@ -518,6 +519,8 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
     	}else if(mSongMessageList!=null){
 			mSongMessageList.removeAll(mSongMessageList);
 			isSearchFirst = false;
+			myHotListAdapter.notifyDataSetChanged();
+			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}
     	if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 			//若初始化loadingDialog不为空，并且loadingDialog正在显示，则关闭loadingDialog 
@@ -778,6 +781,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 			it.putExtras(b);
 			// The handler must be registered before the activity starts, so that the upload can
 			// post its completion message back here.
+			mPhotoSongId = song_id;
 			FtpUpload.setFragmentHandler(mHandler);
 			mContext.startActivity(it);
 		}else{
@@ -844,18 +848,21 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 			} else if (mSongMessageList != null) {
 				mSongMessageList.removeAll(mSongMessageList);
 				isSearchFirst = false;
+				myHotListAdapter.notifyDataSetChanged();
+				mySlideExpandableListAdapter.notifyDataSetChanged();
 			}
 			if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 				// 若初始化loadingDialog不为空，并且loadingDialog正在显示，则关闭loadingDialog
 				myLoadingDialog.dismiss();
 			}
 			// After a photo upload, the image count from the message is sent as the time argument
-			// with form "5", for the song tapped last.
+			// with form "5", for the song whose photos were uploaded.
 			switch (msg.what) {
 			case 10://上传照片成功
 				Log.v(TAG, "照片上传完成！");
 				Bundle data = msg.getData();
 				String count = data.getString("imgCount");
+				mSongId = mPhotoSongId;
 				sendSongOrder(3,mSongId,"5",count);
 				break;
 			}
