@@ -65,6 +65,7 @@ import cn.talletor.ipktv.main.activity.SongCategoryActivity;
 import cn.talletor.ipktv.main.activity.SongListActivity;
 import cn.talletor.ipktv.main.activity.StarActivity;
 import cn.talletor.ipktv.main.activity.StarSongActivity;
+import cn.talletor.ipktv.main.entity.MyApplication;
 import cn.talletor.ipktv.main.entity.SongListItem;
 import cn.talletor.ipktv.main.http.UserServiceImpl;
 import stubs.server.StubServers;
@@ -211,6 +212,24 @@ public class FindSongsTest {
 				(result, savePath) -> results.add(result))
 				.onSuccess(200, null, "<html>busy</html>".getBytes());
 		assertEquals("[-1]", results.toString());
+	}
+
+	@Test
+	public void singerSearchWithNoResultStopsLoading() throws Exception {
+		Activity stars = tile(R.id.rl_menuItem6, StarActivity.class);
+		MyStarListView list = (MyStarListView) stars.findViewById(R.id.lv_star);
+		assertTrue(Waits.until(() -> rows(list, R.id.tv_starlistname).size() == 10));
+		// 云端中转不认识的包厢: 歌星查询的 data 为 "false"
+		Map<String, Object> global = ((MyApplication) context).getmGlobalMap();
+		global.put("wxm", "10009");
+		global.put("search_ip", "http://www.song-service.example/php/dianGe/data_communication.php");
+		((EditText) stars.findViewById(R.id.et_star_search)).setText("L");
+		stars.findViewById(R.id.iv_star_search).performClick();
+		View spinner = stars.findViewById(R.id.pb_starlistload);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		String failure = context.getString(R.string.GET_SINGER_LIST_FAILURE);
+		assertTrue(Waits.until(() -> failure.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 
 	@Test

@@ -118,6 +118,9 @@ public class SongActionsTest {
 		Activity history = Room.next(menu, HistoryListActivity.class);
 		ListView songs = (ListView) history.findViewById(R.id.selv_songlist);
 		assertTrue(Waits.until(() -> names(songs).equals("海边的风 月光小路")));
+		// 绑定了包厢也能在历史里收藏
+		row(songs, "月光小路").findViewById(R.id.rl_hotlist_collection).performClick();
+		assertTrue(Waits.until(() -> tip(R.string.COLLECTION_SUCCESS)));
 	}
 
 	@Test

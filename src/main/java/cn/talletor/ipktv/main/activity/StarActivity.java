@@ -348,6 +348,7 @@ public class StarActivity extends BaseActivity {
 						updateData(songItemList);
 						Log.i(TAG, "歌星列表获取成功！");
 					}else{
+						failed2GetData();
 						Toast.makeText(mContext, mContext.getString(R.string.GET_SINGER_LIST_FAILURE), Toast.LENGTH_SHORT).show();
 					}
 					
