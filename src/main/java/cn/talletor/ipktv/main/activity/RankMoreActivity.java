@@ -48,10 +48,9 @@ public class RankMoreActivity extends BaseActivity{
 	private static final String TAG = "RankMoreActivity";
 	private static final int REFRESH_NUM = 10;
 	/**
-	 * Static, so the paging offset is shared by every instance of this screen. init() resets it to
-	 * 0, which means opening a second copy restarts paging for both.
+	 * The paging offset of this screen. init() resets it to 0.
 	 */
-	private static int mLastPosition;
+	private int mLastPosition;
 	
 	private WXLogin mLoginIn;									// 微信授权登陆
 	private Platform mPlatform;									// 微信授权登陆

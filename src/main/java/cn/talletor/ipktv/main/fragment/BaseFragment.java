@@ -58,6 +58,7 @@ public abstract class BaseFragment extends Fragment  {
             // 需要重新实例化View，并且初始化数据
             initOnCreateView(true);
         } catch (InflateException exception) {
+            exception.printStackTrace();
         }
         }
 	}

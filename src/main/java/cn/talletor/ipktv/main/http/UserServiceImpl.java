@@ -787,6 +787,8 @@ public class UserServiceImpl implements UserService {
                     } catch (Exception e) {
                         handler.sendEmptyMessage(0);
                     }
+                }else{
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -1220,6 +1222,9 @@ public class UserServiceImpl implements UserService {
                 msg_success = 2;
                 msg_failed = 3;
             }
+            // 本次请求的消息码, 不受之后请求的改动影响
+            final int success = msg_success;
+            final int failed = msg_failed;
             client.setTimeout(TIMEOUT);
             client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
@@ -1231,22 +1236,22 @@ public class UserServiceImpl implements UserService {
                         String data = dataJson.getString("data");
                         System.out.println("data:" + data.trim());
                         if ("true".equals(data.trim())) {
-                            handler.sendEmptyMessage(msg_success);
+                            handler.sendEmptyMessage(success);
                             Toast.makeText(context, context.getString(R.string.OPERATION_SUCCESS), Toast.LENGTH_SHORT).show();
                         } else {
-                            handler.sendEmptyMessage(msg_failed);
+                            handler.sendEmptyMessage(failed);
                             Toast.makeText(context, context.getString(R.string.OPERATION_FAILURE), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(msg_failed);
+                        handler.sendEmptyMessage(failed);
                         Toast.makeText(context, context.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-                    handler.sendEmptyMessage(msg_failed);
+                    handler.sendEmptyMessage(failed);
                     Toast.makeText(context, context.getString(R.string.SERVER_CANNOT_ACCESS), Toast.LENGTH_SHORT).show();
                 }
 
