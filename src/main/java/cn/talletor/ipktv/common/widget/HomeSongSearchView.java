@@ -48,6 +48,7 @@ public class HomeSongSearchView {
 	private static UserServiceImpl usi = new UserServiceImpl();
 	private static ProgressBar pb_hotlistload;
 	private String mSongId;
+	private String mPhotoSongId;// 上传照片的歌曲id
 	private static int mLastPosition;
 	private static Dialog myLoadingDialog;
 
@@ -532,6 +533,7 @@ public class HomeSongSearchView {
 			it.putExtras(bundle);
 			// The handler is registered before the activity starts, so upload completion arrives
 			// here as what 10.
+			mPhotoSongId = songId;
 			FtpUpload.setFragmentHandler(mHandler);
 			mContext.startActivity(it);
 		} else
@@ -651,7 +653,8 @@ public class HomeSongSearchView {
 						null);
 				myLoadingDialog.show();
 				// After a photo upload, a control 3 order with sing_type "5" and the image count
-				// is sent for the last clicked song.
+				// is sent for the song whose photos were uploaded.
+				mSongId = mPhotoSongId;
 				sendSongOrder(3, mSongId, "5", imgCount);
 				uploadSelectedSongRecord(mSongId);
 				break;
