@@ -27,7 +27,7 @@ public class UploadImgListAdapter extends BaseAdapter {
 
 	/**
 	 * Highest position inflated so far, -1 for none; holderlist index i holds the view for
-	 * position i.
+	 * position i (null while position i has not been inflated).
 	 */
 	private int index = -1;
 	private Context context;
@@ -78,11 +78,11 @@ public class UploadImgListAdapter extends BaseAdapter {
 		View view;
 		Holder holder;
 		// Rows already created are reused from holderlist; new rows are inflated once
-		if (position == index || position < index) {
+		if ((position == index || position < index) && holderlist.get(position) != null) {
 			holder = (Holder) holderlist.get(position).getTag();
 			view = holderlist.get(position);
 		} else {
-			index = position;
+			index = Math.max(index, position);
 			view = LayoutInflater.from(context).inflate(R.layout.upload_item,
 			        null);
 
@@ -91,7 +91,11 @@ public class UploadImgListAdapter extends BaseAdapter {
 			holder.tvName = (TextView) view.findViewById(R.id.tv_uploadname);
 			holder.pbUpload = (ProgressBar) view.findViewById(R.id.pb_upload);
 			view.setTag(holder);
-			holderlist.add(view);
+			// 跳过的位置先占位, 使 holderlist 的下标就是位置
+			while (holderlist.size() <= position) {
+				holderlist.add(null);
+			}
+			holderlist.set(position, view);
 		}
 		holder.tvName.setText(getFileName(listdata.get(position)));
 		// Progress is read from the caller's array on each bind, so changing that array and

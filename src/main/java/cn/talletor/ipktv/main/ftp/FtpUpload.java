@@ -822,12 +822,20 @@ public class FtpUpload {
 				nultiTaskUpload(mFilePathList); // 上传文件
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				disConnectFtp();
+				ftpHandler.sendEmptyMessage(0); // 进不了上传目录: 上传失败
 			} catch (IOException e) {
 				e.printStackTrace();
+				disConnectFtp();
+				ftpHandler.sendEmptyMessage(0);
 			} catch (FTPIllegalReplyException e) {
 				e.printStackTrace();
+				disConnectFtp();
+				ftpHandler.sendEmptyMessage(0);
 			} catch (FTPException e) {
 				e.printStackTrace();
+				disConnectFtp();
+				ftpHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -1033,7 +1041,15 @@ public class FtpUpload {
 			mCurrentCmdUpload = new CmdUpload(null);
 			mCurrentCmdUpload.execute(filePathList.get(mItemNum)); 
 		} else {
-			toast(mContext.getString(R.string.FTP_NO_FILE_TIP));
+			// 在上传线程上调用: 提示交给主线程, 并报告上传失败
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					toast(mContext.getString(R.string.FTP_NO_FILE_TIP));
+				}
+			});
+			disConnectFtp();
+			ftpHandler.sendEmptyMessage(0);
 		}
 	}
 
