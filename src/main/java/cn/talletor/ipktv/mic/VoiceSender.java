@@ -15,8 +15,8 @@ public class VoiceSender extends Thread {
 	private AudioRecord mAudioRecord;
 	private short[] mByteBuffer;
 
-	private boolean isStopped;
-	private boolean isSuspended;
+	private volatile boolean isStopped;
+	private volatile boolean isSuspended;
 	private int mixValue = 0;
 	private int F_BS = 0;
 
@@ -67,7 +67,8 @@ public class VoiceSender extends Thread {
 	}
 
 	public void setMixValue(int mixValue) {
-		this.mixValue = mixValue;
+		// 混音取历史缓冲的第 mixValue+11 到 mixValue+14 行, 20 行的缓冲最多到 5
+		this.mixValue = Math.min(mixValue, 5);
 	}
 
 	public int getF_BS() {
@@ -118,6 +119,7 @@ public class VoiceSender extends Thread {
 		 } catch (Exception e) {
 		 Log.e(TAG, "Initialize Socket Failed!");
 		 e.printStackTrace();
+		 releaseAudioRecord();
 		 return;
 		 }
 
@@ -170,7 +172,10 @@ public class VoiceSender extends Thread {
 			if (isSuspended) {
 				synchronized (obj) {
 					try {
-						obj.wait();
+						// 在锁内再看一次, 检查与 wait 之间的恢复不会丢
+						while (isSuspended) {
+							obj.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -190,6 +195,7 @@ public class VoiceSender extends Thread {
 		}
 		
 		releaseAudioRecord();
+		Mix.close();
 
 		Log.i(TAG, "run() =====>>> End");
 	}
