@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.talletor.ipktv.common.constant.Constant;
 import cn.talletor.ipktv.common.util.UserDataUtil;
+import cn.talletor.ipktv.common.widget.MyLoadingDialog;
 import cn.talletor.ipktv.main.activity.CollectionActivity;
 import cn.talletor.ipktv.main.activity.HistoryListActivity;
 import cn.talletor.ipktv.main.activity.HotListActivity;
 import cn.talletor.ipktv.main.activity.MenuActivity;
 import cn.talletor.ipktv.main.http.UserServiceImpl;
+import cn.talletor.ipktv.wxapi.WXLogin;
 import stubs.server.Box;
 import stubs.server.StubServers;
 
@@ -143,6 +145,13 @@ public class SongActionsTest {
 		assertEquals("歌友u16", udu.getString("nickname", null));
 		// 中心服务器存下了资料 (2001): 它的用户信息 (2009) 经 015 推送到包厢
 		assertTrue(Waits.until(() -> box.user != null && "歌友u16".equals(box.user.get("nickname"))));
+
+		// 授权仍有效时再登录 (新的 WXLogin): 取资料上传, 不传空资料
+		ShadowToast.reset();
+		WXLogin again = new WXLogin(menu);
+		again.setmDialog(MyLoadingDialog.createLoadingDialog(menu, null));
+		again.authorize(new Wechat(menu));
+		assertTrue(Waits.until(() -> tip(R.string.WECHAT_LOGIN_SUCCESS)));
 	}
 
 	@Test

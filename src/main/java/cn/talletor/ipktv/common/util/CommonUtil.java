@@ -190,8 +190,8 @@ public class CommonUtil {
 				game_grade_id = "game_grade_id=" + userInfo.getGame_grade_id()
 						+ ";";
 			}
-			if (userInfo.getGame_values() != null) {
-				game_values = "grade_name=" + userInfo.getGame_values() + ";";
+			if (userInfo.getGrade_name() != null) {
+				grade_name = "grade_name=" + userInfo.getGrade_name() + ";";
 			}
 
 			// Each present field becomes "key=value;" and null fields are left out, with openid
