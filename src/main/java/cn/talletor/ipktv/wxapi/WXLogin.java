@@ -148,18 +148,17 @@ public class WXLogin implements Handler.Callback, PlatformActionListener {
 	 * 移除用户资料
 	 */
 	public void removeAccount(Platform plat) {
-		// With a saved token but an empty platform user ID, nothing is removed and no toast is
-		// shown.
+		// With a saved token but an empty platform user ID, only the local user data is removed.
 		String token = mUserDataUtil.getString("token", null);
 		if (token != null) {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
 				//清除授权和本地用户信息
 				plat.removeAccount();
-				mUserDataUtil.deleteUserInfo();
-				Toast.makeText(mContext, mContext.getString(R.string.DELETE_AUTHORIZATION_SUCCESS),
-						Toast.LENGTH_SHORT).show();
 			}
+			mUserDataUtil.deleteUserInfo();
+			Toast.makeText(mContext, mContext.getString(R.string.DELETE_AUTHORIZATION_SUCCESS),
+					Toast.LENGTH_SHORT).show();
 		}else {
 			Toast.makeText(mContext, mContext.getString(R.string.DELETE_AUTHORIZATION_FAILURE),
 					Toast.LENGTH_SHORT).show();
@@ -279,11 +278,14 @@ public class WXLogin implements Handler.Callback, PlatformActionListener {
 			mDialog.show();
 			
 			Log.v("Rowan", "上传前用户信息为："+mUserData.toString());
-			// Exceptions from the upload are printed and not rethrown.
+			// Exceptions from the upload are printed and reported as a login failure.
 			try {
 				us.uploadloginMessage(mContext,mUserData,mDialog,handler);
 			}catch (Exception e) {
 				e.printStackTrace();
+				mDialog.dismiss();
+				Toast.makeText(mContext, mContext.getString(R.string.WECHAT_LOGIN_FAILURE),
+						Toast.LENGTH_SHORT).show();
 			}
 			System.out.println("---------------");
 		}

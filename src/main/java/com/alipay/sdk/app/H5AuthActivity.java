@@ -215,6 +215,9 @@ public class H5AuthActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (a != null) {
+            // 页面还在载入时关闭: 关掉进度框, 撤下超时动作
+            c();
+            c.removeCallbacks(f);
             a.removeAllViews();
             try {
                 a.destroy();

@@ -181,6 +181,7 @@ public class ImgGrallyActivity extends BaseActivity {
 		public void onClick(View v) {
 
 			checkBox.setChecked(false); // 将已选中的icon栏对应的照片复选框取消
+			((View) checkBox.getParent()).findViewById(R.id.imageView1).setAlpha(1.0f); // 网格中的照片恢复不透明
 
 			selected_image_layout.removeView(v); // 删除已选中icon栏中照片
 			// Label reads HAVE_CHOSEN + "(n)" + PIECE, with n counted after the removal above.

@@ -216,6 +216,7 @@ public class ImgGrallyActivity2MV extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			checkBox.setChecked(false);
+			((View) checkBox.getParent()).findViewById(R.id.imageView1).setAlpha(1.0f);
 			selected_image_layout.removeView(arg0);
 			btn_imgsnum.setText(mContext.getString(R.string.HAVE_CHOSEN)+"("
 					+ selected_image_layout.getChildCount() + ")"+mContext.getString(R.string.PIECE));

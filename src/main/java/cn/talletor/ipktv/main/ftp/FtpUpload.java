@@ -299,6 +299,7 @@ public class FtpUpload {
 		}
 		
 		executeDisConnectRequest();
+		mThreadPool.shutdown();
 	}
 	
 	
@@ -632,6 +633,7 @@ public class FtpUpload {
 				errorAndRetry = true;
 			} catch (FTPIllegalReplyException e) {
 				e.printStackTrace();
+				errorAndRetry = true;
 			} catch (FTPException e) {
 				e.printStackTrace();
 				errorAndRetry = true;
