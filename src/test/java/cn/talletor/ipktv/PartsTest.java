@@ -213,6 +213,20 @@ public class PartsTest {
 		}
 	}
 
+	/** 暂停中停止: 音频线程结束 */
+	@Test
+	public void voiceSenderStopsWhileSuspended() throws Exception {
+		VoiceSender sender = new VoiceSender();
+		sender.setMicIp("127.0.0.1");
+		sender.setMicPort(Constant.MIC_PORT);
+		sender.setIsSuspended(true);
+		sender.start();
+		assertTrue(Waits.until(() -> sender.getState() == Thread.State.WAITING));
+		sender.setIsStopped(true);
+		sender.join(5000);
+		assertTrue(!sender.isAlive());
+	}
+
 	@Test
 	public void singerGameUserParameterNamesEachValue() {
 		SingerGameUserInfo user = new SingerGameUserInfo();

@@ -172,8 +172,8 @@ public class VoiceSender extends Thread {
 			if (isSuspended) {
 				synchronized (obj) {
 					try {
-						// 在锁内再看一次, 检查与 wait 之间的恢复不会丢
-						while (isSuspended) {
+						// 在锁内再看一次, 检查与 wait 之间的恢复 (或停止) 不会丢
+						while (isSuspended && !isStopped) {
 							obj.wait();
 						}
 					} catch (InterruptedException e) {
@@ -219,6 +219,10 @@ public class VoiceSender extends Thread {
 
 	public void setIsStopped(boolean isStop) {
 		this.isStopped = isStop;
+		// 暂停中的线程也醒来结束
+		synchronized (obj) {
+			obj.notify();
+		}
 
 	}
 
