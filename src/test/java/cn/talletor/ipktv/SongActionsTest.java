@@ -85,6 +85,8 @@ public class SongActionsTest {
 		row(list, "星光大道").findViewById(R.id.rl_hotlist_matting).performClick();
 		assertTrue(Waits.until(() -> queue().equals("gge/00002:0 gge/00003:1 gge/00005:6")));
 		assertEquals("1", box.ordered.get(2).get("sing_parameter"));
+		// 等应用收到回答, 免得它落到下一个测试里
+		assertTrue(Waits.until(() -> marked(row(list, "星光大道"))));
 	}
 
 	@Test
@@ -147,11 +149,11 @@ public class SongActionsTest {
 		assertTrue(Waits.until(() -> box.user != null && "歌友u16".equals(box.user.get("nickname"))));
 
 		// 授权仍有效时再登录 (新的 WXLogin): 取资料上传, 不传空资料
-		ShadowToast.reset();
+		box.user = null;
 		WXLogin again = new WXLogin(menu);
 		again.setmDialog(MyLoadingDialog.createLoadingDialog(menu, null));
 		again.authorize(new Wechat(menu));
-		assertTrue(Waits.until(() -> tip(R.string.WECHAT_LOGIN_SUCCESS)));
+		assertTrue(Waits.until(() -> box.user != null && "歌友u16".equals(box.user.get("nickname"))));
 	}
 
 	@Test

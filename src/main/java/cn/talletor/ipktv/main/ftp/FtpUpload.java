@@ -299,7 +299,6 @@ public class FtpUpload {
 		}
 		
 		executeDisConnectRequest();
-		mThreadPool.shutdown();
 	}
 	
 	
