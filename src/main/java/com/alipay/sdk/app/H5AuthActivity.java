@@ -28,17 +28,17 @@ public class H5AuthActivity extends Activity {
     /**
      * 对话框
      */
-    com.alipay.sdk.widget.a b;
-    boolean                 d; // 若证书验证，是否忽略处理
-    private WebView         a;
-    private Handler         c;
-    private Runnable        f  = new d(this);
+    com.alipay.sdk.widget.a loadingDialog;
+    boolean                 ignoreSslError; // 若证书验证，是否忽略处理
+    private WebView         webView;
+    private Handler         handler;
+    private Runnable        loadTimeout = new d(this);
 
     /**
      * Set when any page load reports an error and never cleared, so one failure changes every
      * later back press.
      */
-    private boolean         e;
+    private boolean         loadError;
 
     /**
      * 唤醒授权 acitivty
@@ -59,14 +59,14 @@ public class H5AuthActivity extends Activity {
      * 显示载入进度框
      */
     private void b() {
-        // If b.a() throws, b is reset so the next call constructs a new instance.
-        if (b == null) {
-            b = new com.alipay.sdk.widget.a(this, "正在加载");
+        // If loadingDialog.a() throws, loadingDialog is reset so the next call constructs a new instance.
+        if (loadingDialog == null) {
+            loadingDialog = new com.alipay.sdk.widget.a(this, "正在加载");
         }
         try {
-            b.a();
+            loadingDialog.a();
         } catch (Exception e) {
-            b = null;
+            loadingDialog = null;
         }
     }
 
@@ -74,12 +74,12 @@ public class H5AuthActivity extends Activity {
      * 关闭加载进度框
      */
     private void c() {
-        if (b != null) {
-            b.b();
+        if (loadingDialog != null) {
+            loadingDialog.b();
         }
 
         // Reset even when already null, so b() always starts from a new instance after this.
-        b = null;
+        loadingDialog = null;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -111,7 +111,7 @@ public class H5AuthActivity extends Activity {
 
         // Must come before setContentView, otherwise Android throws.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        c = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         LinearLayout main = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams mainParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -119,12 +119,12 @@ public class H5AuthActivity extends Activity {
         main.setOrientation(LinearLayout.VERTICAL);
         this.setContentView(main, mainParams);
 
-        a = new WebView(this.getApplicationContext());
+        webView = new WebView(this.getApplicationContext());
         mainParams.weight = 1.0F;
-        a.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
 
-        main.addView(a, mainParams);
-        WebSettings settings = a.getSettings();
+        main.addView(webView, mainParams);
+        WebSettings settings = webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString()
                 + com.alipay.sdk.util.i.c(getApplicationContext()));
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -136,21 +136,21 @@ public class H5AuthActivity extends Activity {
         settings.setMinimumFontSize(settings.getMinimumFontSize() + 8);
         settings.setAllowFileAccess(false);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
-        a.setVerticalScrollbarOverlay(true);
-        a.setWebViewClient(new a());
-        a.setDownloadListener(new b(this));
-        a.loadUrl(url);
+        webView.setVerticalScrollbarOverlay(true);
+        webView.setWebViewClient(new a());
+        webView.setDownloadListener(new b(this));
+        webView.loadUrl(url);
         // loadUrl returns before the page loads, so this listener replaces the one above before
         // any download can start.
-        a.setDownloadListener(new c(this));
+        webView.setDownloadListener(new c(this));
         // Called by reflection; any failure is ignored and DOM storage keeps its default.
         if (android.os.Build.VERSION.SDK_INT >= 7) {
             try {
-                Method m = a.getSettings().getClass()
+                Method m = webView.getSettings().getClass()
                         .getMethod(
                                 "setDomStorageEnabled", new Class[] {Boolean.TYPE});
                 if (m != null) {
-                    m.invoke(a.getSettings(), true);
+                    m.invoke(webView.getSettings(), true);
                 }
 
             } catch (Exception e) {
@@ -160,17 +160,17 @@ public class H5AuthActivity extends Activity {
         // removeJavascriptInterface exists only from API 11. On older platforms the direct call
         // throws, the reflective path is tried, and every failure is swallowed.
         try {
-            a.removeJavascriptInterface("searchBoxJavaBridge_");
-            a.removeJavascriptInterface("accessibility");
-            a.removeJavascriptInterface("accessibilityTraversal");
+            webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            webView.removeJavascriptInterface("accessibility");
+            webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable e) {
             try {
                 // 反射移除3个漏洞接口
-                Method method = a.getClass().getMethod("removeJavascriptInterface");
+                Method method = webView.getClass().getMethod("removeJavascriptInterface");
                 if (method != null) {
-                    method.invoke(a, "searchBoxJavaBridge_");
-                    method.invoke(a, "accessibility");
-                    method.invoke(a, "accessibilityTraversal");
+                    method.invoke(webView, "searchBoxJavaBridge_");
+                    method.invoke(webView, "accessibility");
+                    method.invoke(webView, "accessibilityTraversal");
                 }
             } catch (Throwable e2) {
             }
@@ -178,7 +178,7 @@ public class H5AuthActivity extends Activity {
 
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             // With this mode, cached pages are used even when expired.
-            a.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 设置缓存模式
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 设置缓存模式
         }
     }
 
@@ -186,8 +186,8 @@ public class H5AuthActivity extends Activity {
     public void onBackPressed() {
         // With history and no load error, back does nothing. After a load error it finishes with
         // the network-error result. Without history it finishes after storing p.a().
-        if (a.canGoBack()) {
-            if (e) {
+        if (webView.canGoBack()) {
+            if (loadError) {
                 q error = q.a(q.NETWORK_ERROR.a());
                 p.a = p.a(error.a(), error.b(), "");
                 finish();
@@ -214,18 +214,17 @@ public class H5AuthActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (a != null) {
+        if (webView != null) {
             // 页面还在载入时关闭: 关掉进度框, 撤下超时动作
             c();
-            c.removeCallbacks(f);
-            a.removeAllViews();
+            handler.removeCallbacks(loadTimeout);
+            webView.removeAllViews();
             try {
-                a.destroy();
+                webView.destroy();
             } catch (Throwable e) {
             }
 
-            a = null;
-            a = null;
+            webView = null;
         }
     }
 
@@ -236,7 +235,7 @@ public class H5AuthActivity extends Activity {
         @Override
         public final void onReceivedError(WebView webView, int errorCode, String description,
                                           String failingUrl) {
-            H5AuthActivity.this.e = true;
+            H5AuthActivity.this.loadError = true;
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
@@ -246,7 +245,7 @@ public class H5AuthActivity extends Activity {
             com.alipay.sdk.app.statistic.a.a("net", "SSLAUTHError", "证书错误");
             // The SslErrorHandler is handed to e on the UI thread; this method neither proceeds
             // nor cancels itself.
-            H5AuthActivity.this.d = false;
+            H5AuthActivity.this.ignoreSslError = false;
             H5AuthActivity.this.runOnUiThread(new e(this, sslErrorHandler));
         }
 
@@ -342,16 +341,16 @@ public class H5AuthActivity extends Activity {
         @Override
         public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             H5AuthActivity.this.b();
-            // Each page start schedules f after 30 seconds and onPageFinished removes it, so f
+            // Each page start schedules loadTimeout after 30 seconds and onPageFinished removes it, so it
             // runs only if a load takes longer than that.
-            H5AuthActivity.this.c.postDelayed(H5AuthActivity.this.f, 30000L);
+            H5AuthActivity.this.handler.postDelayed(H5AuthActivity.this.loadTimeout, 30000L);
             super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
         public final void onPageFinished(WebView webView, String url) {
             H5AuthActivity.this.c();
-            H5AuthActivity.this.c.removeCallbacks(H5AuthActivity.this.f);
+            H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.loadTimeout);
         }
     }
 }

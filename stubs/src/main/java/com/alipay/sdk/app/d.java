@@ -10,8 +10,8 @@ final class d implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.b != null) {
-			activity.b.b();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.b();
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// 替身: 支付宝 SDK 的证书错误处理 (按 H5AuthActivity 的调用写成): activity 的 d (忽略证书错误) 为真时继续, 否则取消。
+// 替身: 支付宝 SDK 的证书错误处理 (按 H5AuthActivity 的调用写成): activity 的 ignoreSslError (忽略证书错误) 为真时继续, 否则取消。
 package com.alipay.sdk.app;
 
 import android.webkit.SslErrorHandler;
@@ -14,7 +14,7 @@ final class e implements Runnable {
 
 	@Override
 	public void run() {
-		if (h.a(client).d) {
+		if (h.a(client).ignoreSslError) {
 			handler.proceed();
 		} else {
 			handler.cancel();
