@@ -44,7 +44,7 @@ public class H5AuthActivity extends Activity {
      * 唤醒授权 acitivty
      *
      */
-    private static void a() {
+    private static void notifyAuthTask() {
         // notify() must be called while holding the monitor of the same object, otherwise it
         // throws IllegalMonitorStateException.
         synchronized (AuthTask.a) {
@@ -58,7 +58,7 @@ public class H5AuthActivity extends Activity {
     /**
      * 显示载入进度框
      */
-    private void b() {
+    private void showLoading() {
         // If loadingDialog.a() throws, loadingDialog is reset so the next call constructs a new instance.
         if (loadingDialog == null) {
             loadingDialog = new com.alipay.sdk.widget.a(this, "正在加载");
@@ -73,12 +73,12 @@ public class H5AuthActivity extends Activity {
     /**
      * 关闭加载进度框
      */
-    private void c() {
+    private void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.b();
         }
 
-        // Reset even when already null, so b() always starts from a new instance after this.
+        // Reset even when already null, so showLoading() always starts from a new instance after this.
         loadingDialog = null;
     }
 
@@ -92,7 +92,7 @@ public class H5AuthActivity extends Activity {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
 
-            // finish() is overridden to call a() first, so these early exits still notify.
+            // finish() is overridden to call notifyAuthTask() first, so these early exits still notify.
             if (null == bundle) {
                 finish();
                 return;
@@ -200,8 +200,8 @@ public class H5AuthActivity extends Activity {
 
     @Override
     public void finish() {
-        // Runs a() before finishing, so every exit path notifies.
-        a();
+        // Runs notifyAuthTask() before finishing, so every exit path notifies.
+        notifyAuthTask();
         super.finish();
     }
 
@@ -216,7 +216,7 @@ public class H5AuthActivity extends Activity {
         super.onDestroy();
         if (webView != null) {
             // 页面还在载入时关闭: 关掉进度框, 撤下超时动作
-            c();
+            dismissLoading();
             handler.removeCallbacks(loadTimeout);
             webView.removeAllViews();
             try {
@@ -340,7 +340,7 @@ public class H5AuthActivity extends Activity {
 
         @Override
         public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-            H5AuthActivity.this.b();
+            H5AuthActivity.this.showLoading();
             // Each page start schedules loadTimeout after 30 seconds and onPageFinished removes it, so it
             // runs only if a load takes longer than that.
             H5AuthActivity.this.handler.postDelayed(H5AuthActivity.this.loadTimeout, 30000L);
@@ -349,7 +349,7 @@ public class H5AuthActivity extends Activity {
 
         @Override
         public final void onPageFinished(WebView webView, String url) {
-            H5AuthActivity.this.c();
+            H5AuthActivity.this.dismissLoading();
             H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.loadTimeout);
         }
     }
