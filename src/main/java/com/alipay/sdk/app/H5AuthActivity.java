@@ -144,7 +144,7 @@ public class H5AuthActivity extends Activity {
         // any download can start.
         webView.setDownloadListener(new c(this));
         // Called by reflection; any failure is ignored and DOM storage keeps its default.
-        if (android.os.Build.VERSION.SDK_INT >= 7) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             try {
                 Method m = webView.getSettings().getClass()
                         .getMethod(
@@ -176,7 +176,7 @@ public class H5AuthActivity extends Activity {
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // With this mode, cached pages are used even when expired.
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); // 设置缓存模式
         }
@@ -294,9 +294,7 @@ public class H5AuthActivity extends Activity {
                             p.a = p.b();
                         }
 
-                        h h = new h(this);
-
-                        runOnUiThread(h);
+                        runOnUiThread(new h(this));
                     } else {
                         webView.loadUrl(url);
                     }
