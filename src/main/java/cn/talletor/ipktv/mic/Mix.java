@@ -4,9 +4,9 @@ public class Mix {
 	static {
 		System.loadLibrary("Mix");
 	}
-	public static native void	initwith(String s, int i);
-	public static native void	mixInit	(long s1);	
-	public static native void	soundInit	(long s1);
+	public static native void	initwith(String ip, int port);
+	public static native void	mixInit	(long sampleRate);	
+	public static native void	soundInit	(long sampleRate);
 	public static native void	soundsetValue	(int f);
 	public static native void	setValue	(float f,float f2);
 	public static native void	send	(short[] buffer,int length);
