@@ -33,7 +33,6 @@ public class VoiceSender extends Thread {
 	public static long time = 0;
 
 	public VoiceSender() {
-		this.context = this.context;
 	}
 
 	private void initAudioRecord() {
