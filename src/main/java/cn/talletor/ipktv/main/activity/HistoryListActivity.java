@@ -196,7 +196,7 @@ public class HistoryListActivity extends BaseActivity
 									Toast.makeText(
 											mContext,
 											mContext.getString(R.string.SONG_CHOSEN_TIP),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								else
 									sendSongOrder(3, songId, "0", null);
 							}
@@ -219,7 +219,7 @@ public class HistoryListActivity extends BaseActivity
 									Toast.makeText(
 											mContext,
 											mContext.getString(R.string.SONG_NO_CHOSEN_TIP),
-											0).show();
+											Toast.LENGTH_SHORT).show();
 							}
 							else if (clickedView.getId() == R.id.rl_hotlist_score)
 							{
@@ -288,7 +288,7 @@ public class HistoryListActivity extends BaseActivity
 				{
 					e.printStackTrace();
 					Toast.makeText(mContext,
-							mContext.getString(R.string.ABNORMAL_SYSTEM), 0)
+							mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -298,7 +298,7 @@ public class HistoryListActivity extends BaseActivity
 			{
 				Log.i(TAG, "网络异常！错误信息：" + strMsg);
 				Toast.makeText(mContext,
-						mContext.getString(R.string.NETWORK_ANOMALY), 0)
+						mContext.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
@@ -318,7 +318,7 @@ public class HistoryListActivity extends BaseActivity
 					{
 						Toast.makeText(mContext,
 								mContext.getString(R.string.OPERATION_SUCCESS),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求成功！");
 						Log.v(TAG, "添加歌曲！");
 						// The flag is set only after the server confirms, so the list shows a song
@@ -331,7 +331,7 @@ public class HistoryListActivity extends BaseActivity
 					{
 						Toast.makeText(mContext,
 								mContext.getString(R.string.OPERATION_FAILURE),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求失败！");
 					}
 				}
@@ -339,7 +339,7 @@ public class HistoryListActivity extends BaseActivity
 				{
 					e.printStackTrace();
 					Toast.makeText(mContext,
-							mContext.getString(R.string.ABNORMAL_SYSTEM), 0)
+							mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT)
 							.show();
 				}
 				if (myLoadingDialog != null && myLoadingDialog.isShowing())
@@ -357,7 +357,7 @@ public class HistoryListActivity extends BaseActivity
 					myLoadingDialog.dismiss();
 				}
 				Toast.makeText(mContext,
-						mContext.getString(R.string.NETWORK_ANOMALY), 0)
+						mContext.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -409,7 +409,7 @@ public class HistoryListActivity extends BaseActivity
 						pb_songlistload.setVisibility(View.GONE);
 					tv_songlistempty.setVisibility(View.VISIBLE);
 					Toast.makeText(mContext,
-							mContext.getString(R.string.ABNORMAL_SYSTEM), 0)
+							mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -423,7 +423,7 @@ public class HistoryListActivity extends BaseActivity
 					pb_songlistload.setVisibility(View.GONE);
 				tv_songlistempty.setVisibility(View.VISIBLE);
 				Toast.makeText(mContext,
-						mContext.getString(R.string.NETWORK_ANOMALY), 0)
+						mContext.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
@@ -500,7 +500,7 @@ public class HistoryListActivity extends BaseActivity
 				myHistoryAdapter.notifyDataSetChanged();
 				mySlideExpandableListAdapter.notifyDataSetChanged();
 				Toast.makeText(mContext,
-						mContext.getString(R.string.NETWORK_ANOMALY), 0)
+						mContext.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
@@ -520,7 +520,7 @@ public class HistoryListActivity extends BaseActivity
 					{
 						Toast.makeText(mContext,
 								mContext.getString(R.string.OPERATION_SUCCESS),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求成功！");
 						// 删除标识。
 						Log.v(TAG, "删除歌曲！");
@@ -530,7 +530,7 @@ public class HistoryListActivity extends BaseActivity
 					{
 						Toast.makeText(mContext,
 								mContext.getString(R.string.OPERATION_FAILURE),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求失败！");
 					}
 				}
@@ -538,7 +538,7 @@ public class HistoryListActivity extends BaseActivity
 				{
 					e.printStackTrace();
 					Toast.makeText(mContext,
-							mContext.getString(R.string.ABNORMAL_SYSTEM), 0)
+							mContext.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -557,7 +557,7 @@ public class HistoryListActivity extends BaseActivity
 					myLoadingDialog.dismiss();
 				}
 				Toast.makeText(mContext,
-						mContext.getString(R.string.NETWORK_ANOMALY), 0)
+						mContext.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT)
 						.show();
 			}
 
