@@ -352,8 +352,7 @@ public class GameActivity extends BaseActivity {
 			myLoadingDialog.show();
 		}
 		// The control value is "control,songId". For example, 3 and "105" give "3,105".
-		String controlValue = new StringBuilder(String.valueOf(control))
-				.append(",").append(songId).toString();
+		String controlValue = control + "," + songId;
 		try {
 			// If the request throws synchronously, the catch dismisses the dialog. Otherwise
 			// mOrderCallBack dismisses it.

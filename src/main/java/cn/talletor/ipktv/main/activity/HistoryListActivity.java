@@ -864,8 +864,7 @@ public class HistoryListActivity extends BaseActivity
 		}
 
 		// Builds "control,songId", e.g. control 3 and song "123" give "3,123".
-		String controlValue = new StringBuilder(String.valueOf(control))
-				.append(",").append(songId).toString();
+		String controlValue = control + "," + songId;
 		try
 		{
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType,
@@ -898,8 +897,7 @@ public class HistoryListActivity extends BaseActivity
 			myLoadingDialog.show();
 		}
 
-		String controlValue = new StringBuilder(String.valueOf(control))
-				.append(",").append(songId).toString();
+		String controlValue = control + "," + songId;
 		try
 		{
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType,
