@@ -71,7 +71,7 @@ public class ImgGrallyActivity extends BaseActivity {
 		this.mBundle = getIntent().getExtras();
 		// The intent must carry a FileTraversal under "data", or onCreate throws here. songId is
 		// only passed on to UploadActivity.
-		this.mFileTraversal = (FileTraversal) mBundle.getParcelable("data");
+		this.mFileTraversal = mBundle.getParcelable("data");
 		this.mSongId = mBundle.getString("songId");
 
 		this.mImgsListAdapter = new ImgsListAdapter(this,
@@ -161,7 +161,7 @@ public class ImgGrallyActivity extends BaseActivity {
 	ImgCallBack imgCallBack = new ImgCallBack() {
 		@Override
 		public void resultImgCall(ImageView obj, Bitmap bitmap) {
-			((ImageView) obj).setImageBitmap(bitmap);
+			obj.setImageBitmap(bitmap);
 
 		}
 	};

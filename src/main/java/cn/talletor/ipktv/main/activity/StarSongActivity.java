@@ -116,7 +116,7 @@ public class StarSongActivity extends BaseActivity{
 		mIntent = getIntent();
 		// The starting intent must carry extras. mSingerSearchValue may still be null, and then
 		// the title and images are left empty and the song search uses an empty singer name.
-		mSingerSearchValue = (SingerSearchValue) mIntent.getExtras().getParcelable("mSingerSearchValue");
+		mSingerSearchValue = mIntent.getExtras().getParcelable("mSingerSearchValue");
 		ll_starsong2home = (LinearLayout) findViewById(R.id.ll_starsong2home);
 		tv_starsong = (TextView) findViewById(R.id.tv_starsong);
 		selv_starsong = (MySlideExpandableListView) findViewById(R.id.selv_starsong);
