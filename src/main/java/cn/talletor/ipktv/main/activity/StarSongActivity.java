@@ -533,8 +533,8 @@ public class StarSongActivity extends BaseActivity{
 		mSongItemList = new ArrayList<SongListItem>();
 		mSongItemList = list;
 		mSongMessageList.addAll(mSongItemList);
-		// 0 is View.VISIBLE, so the header progress bar is hidden after the first reply.
-		if (pb_songstarload != null && pb_songstarload.getVisibility() == 0) {
+		// The header progress bar is hidden after the first reply.
+		if (pb_songstarload != null && pb_songstarload.getVisibility() == View.VISIBLE) {
 			pb_songstarload.setVisibility(View.GONE);
 		}
 		mySlideExpandableListAdapter.notifyDataSetChanged();
@@ -545,10 +545,10 @@ public class StarSongActivity extends BaseActivity{
 		// full page moves it on by 10. A shorter page moves it by its size and is treated as the
 		// end of the list. An empty page leaves it unchanged. For example, two full pages give 20,
 		// then a page of 7 gives 27 and shows NO_MORE_DATA.
-		if (mSongItemList != null && mSongItemList.size() == 10) {
-			mLastPosition += 10;
+		if (mSongItemList != null && mSongItemList.size() == REFRESH_NUM) {
+			mLastPosition += REFRESH_NUM;
 		} else if (mSongItemList != null && mSongItemList.size() > 0
-				&& mSongItemList.size() < 10) {
+				&& mSongItemList.size() < REFRESH_NUM) {
 			mLastPosition += mSongItemList.size();
 			selv_starsong.getmLoadMoreText().setText(mContext.getString(R.string.NO_MORE_DATA));
 		} else {
@@ -572,7 +572,7 @@ public class StarSongActivity extends BaseActivity{
 		if (myLoadingDialog!=null&&myLoadingDialog.isShowing()) {
 			myLoadingDialog.dismiss();                          
 		} 
-		if (pb_songstarload != null && pb_songstarload.getVisibility() == 0) {
+		if (pb_songstarload != null && pb_songstarload.getVisibility() == View.VISIBLE) {
 			pb_songstarload.setVisibility(View.GONE);
 		}
 		// This has the same effect as in updateData. Without it the list would stay in its loading
@@ -669,14 +669,14 @@ public class StarSongActivity extends BaseActivity{
 		String sore_string;
 		String family = (String) ma.getmGlobalMap().get("family");
 		if (family != null && family.equals("0")) {
-			// The page size 10 here must match the 10 that updateData checks, or the end of the
-			// list is detected wrongly. With offset 20 the string ends in "排序=总排行,11,20,10,". When
-			// family is "0" the extra "曲库=本地" term is added.
+			// updateData checks the same REFRESH_NUM page size to find the end of the list. With
+			// offset 20 the string ends in "排序=总排行,11,20,10,". When family is "0" the extra
+			// "曲库=本地" term is added.
 			sore_string = "ID=songs" + ";歌星=" + singerName + ";曲库=本地;排序=总排行,11"
-					+ "," + mLastPosition + "," + 10 + ",";
+					+ "," + mLastPosition + "," + REFRESH_NUM + ",";
 		} else {
 			sore_string = "ID=songs" + ";歌星=" + singerName + ";排序=总排行,11"
-					+ "," + mLastPosition + "," + 10 + ",";
+					+ "," + mLastPosition + "," + REFRESH_NUM + ",";
 		}
 		try {
 			mUserServiceImpl.getSongList(mContext, class_name, sore_string,
