@@ -762,12 +762,11 @@ public class StarSongActivity extends BaseActivity{
 	 * @param song_id
 	 */
 	public void uploadSelectedSongRecord(String song_id) {
-		String formid0 = new UserDataUtil(mContext).getString("unionid",
+		String unionid = new UserDataUtil(mContext).getString("unionid",
 				null);
 		// The record is only uploaded when a unionid is stored. Without one it is skipped
 		// silently.
-		if (formid0 != null) {
-			String unionid = formid0;
+		if (unionid != null) {
 			try {
 				mUserServiceImpl.uploadSelectedSongRecord(mContext, unionid,
 						song_id, mUploadRecordCallBack);
@@ -815,13 +814,12 @@ public class StarSongActivity extends BaseActivity{
 	 */
 	public void uploadCollectionSong(String song_id) {
 		// 判断用户是否登录
-		String formid0 = new UserDataUtil(mContext).getString("unionid",
+		String unionid = new UserDataUtil(mContext).getString("unionid",
 				null);
 		// A stored unionid is taken as logged in. Without one, the login dialog is shown and
 		// nothing is uploaded.
-		if (formid0!=null) {
+		if (unionid!=null) {
 			// 从通信中读取用户信息
-			String unionid = formid0;
 			try {
 				myLoadingDialog = MyLoadingDialog.createLoadingDialog(mContext, null);
 				myLoadingDialog.show(); 
@@ -840,9 +838,9 @@ public class StarSongActivity extends BaseActivity{
 	 */
 	public void uploadPhoto(String songId){
 		// 判断用户是否登录
-		String formid0 = new UserDataUtil(mContext).getString("unionid",
+		String unionid = new UserDataUtil(mContext).getString("unionid",
 				null);
-		if (formid0!=null) {
+		if (unionid!=null) {
 			Intent it = new Intent(mContext,AllImgListActivity.class);
 		    Bundle bundle = new Bundle();
 		    bundle.putString("songId", CommonUtil.getSongId(songId));
