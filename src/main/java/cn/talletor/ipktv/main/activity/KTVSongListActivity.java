@@ -260,8 +260,8 @@ public class KTVSongListActivity extends BaseActivity{
 					JSONObject jObject=new JSONObject(content);
 					// The reply counts as success only when "data" is "true" after trimming.
 					// Anything else shows the failure toast.
-					String censorship=jObject.getString("data").trim();
-					if("true".equals(censorship)){
+					String data=jObject.getString("data").trim();
+					if("true".equals(data)){
 						Toast.makeText(mContext, mContext.getString(R.string.OPERATION_SUCCESS), Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求成功！");
 						Log.v(TAG, "添加歌曲！");
@@ -299,14 +299,14 @@ public class KTVSongListActivity extends BaseActivity{
 				Log.i(TAG, "上传收藏歌曲的返回内容为:"+content);
 				try{
 					JSONObject jObject=new JSONObject(content);
-					String censorship=jObject.getString("data");
-					System.out.println("data:"+censorship.trim());
+					String data=jObject.getString("data");
+					System.out.println("data:"+data.trim());
 					// "1" means collected, "2" means already collected, and any other value is a
 					// failure.
-					if("1".equals(censorship.trim())){
+					if("1".equals(data.trim())){
 						Toast.makeText(mContext, mContext.getString(R.string.COLLECTION_SUCCESS), Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "歌曲收藏上传成功！");
-					}else if("2".equals(censorship.trim())){
+					}else if("2".equals(data.trim())){
 						Toast.makeText(mContext, mContext.getString(R.string.COLLECTION_DONE_TIP), Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "歌曲已经收藏！");
 					}else{
@@ -418,8 +418,8 @@ public class KTVSongListActivity extends BaseActivity{
 				Log.i(TAG, "发送点歌指令请求的返回内容为:"+content);
 				try{
 					JSONObject jObject=new JSONObject(content);
-					String censorship=jObject.getString("data").trim();
-					if("true".equals(censorship)){
+					String data=jObject.getString("data").trim();
+					if("true".equals(data)){
 						Toast.makeText(mContext, mContext.getString(R.string.OPERATION_SUCCESS), Toast.LENGTH_SHORT).show();
 						Log.i(TAG, "发送点歌指令请求成功！");
 						Log.v(TAG, "删除歌曲！");
