@@ -873,7 +873,7 @@ public class RankMoreActivity extends BaseActivity{
 	/**
 	 * Registered with FtpUpload in uploadPhoto before the gallery starts. Any message closes the
 	 * loading dialog. Only what 10, the upload-finished message, sends the photo order for the
-	 * song last stored in mSongId.
+	 * song whose photos were uploaded (mPhotoSongId).
 	 */
 	public Handler mHandler = new Handler(){
 		
