@@ -28,7 +28,7 @@ public class ControlActivtiy extends BaseActivity {
 	 * ends the process. isExit is static and shared by all instances.
 	 */
 	private void exitBy2Click() {
-		if (isExit == false) {
+		if (!isExit) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, getString(R.string.EXIT), Toast.LENGTH_SHORT)
 					.show();
