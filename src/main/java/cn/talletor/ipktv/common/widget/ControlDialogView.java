@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.talletor.ipktv.R;
+import cn.talletor.ipktv.common.constant.Constant;
 import cn.talletor.ipktv.common.util.MyWindowManager;
 import cn.talletor.ipktv.main.fragment.HaveOrderListFragment;
 import cn.talletor.ipktv.main.http.UserServiceImpl;
@@ -182,7 +183,7 @@ public class ControlDialogView extends LinearLayout {
 					public void onClick(View v) {
 						// The strings passed to sendControlOrder are used unchanged as the control
 						// code for each key.
-						sendControlOrder("2824322304");
+						sendControlOrder(Constant.CONTROL_VALUE_VOLUME_PLUS);
 					}
 				});
 				
@@ -192,7 +193,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送控制V-键请求
-						sendControlOrder("2807610624");
+						sendControlOrder(Constant.CONTROL_VALUE_VOLUME_REDUCTION);
 					}
 				});
 		
@@ -201,7 +202,7 @@ public class ControlDialogView extends LinearLayout {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						sendControlOrder("4111121664");
+						sendControlOrder(Constant.CONTROL_VALUE_PLAY);
 					}
 				});
 
@@ -211,7 +212,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送控制MIC+键请求
-						sendControlOrder("2924322304");
+						sendControlOrder(Constant.CONTROL_VALUE_MIC_PLUS);
 					}
 				});
 		// 点击MIC-键
@@ -220,7 +221,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送控制MIC-键请求
-						sendControlOrder("2907610624");
+						sendControlOrder(Constant.CONTROL_VALUE_MIC_REDUCTION);
 					}
 				});
 		// 点击重唱键
@@ -229,7 +230,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送控制重唱键请求
-						sendControlOrder("4211391744");
+						sendControlOrder(Constant.CONTROL_VALUE_REPEAT);
 					}
 				});
 		// 点击原伴唱切换键
@@ -238,7 +239,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送原伴唱切换键请求
-						sendControlOrder("4261526784");
+						sendControlOrder(Constant.CONTROL_VALUE_ACCOMPANIMENT);
 					}
 				});
 		// 点击下一首键
@@ -249,7 +250,7 @@ public class ControlDialogView extends LinearLayout {
 						// This must be set before sending so the success callback and the handler
 						// see it as a "next" request.
 						isNext = true;
-						sendControlOrder("2506800384");
+						sendControlOrder(Constant.CONTROL_VALUE_SWITCH);
 						
 					}
 				});
@@ -259,7 +260,7 @@ public class ControlDialogView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						// 发送静音键请求
-						sendControlOrder("22002");
+						sendControlOrder(Constant.CONTROL_VALUE_MUTE);
 					}
 				});
 		// 点击关闭键
