@@ -126,7 +126,7 @@ public class ControlDialogView extends LinearLayout {
 						Log.i(TAG, "播控指令请求成功！");
 						// The played list is reloaded only when this response answers the "next"
 						// button.
-						if (isNext == true) {
+						if (isNext) {
 							HaveOrderListFragment.getHasChooseList(mContext);
 						}
 					} else {

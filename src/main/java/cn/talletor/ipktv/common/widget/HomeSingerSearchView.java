@@ -95,7 +95,7 @@ public class HomeSingerSearchView {
 					Log.i("Leaf", "数据为空");
 					// An empty page reads as "no more" only while loading more onto a non-empty
 					// list. Otherwise it reads as "cannot get data".
-					if (lv_home_star.getIsSearchMoreState() == true) {
+					if (lv_home_star.getIsSearchMoreState()) {
 						if (mSongItemList!= null && mSongItemList.size() != 0) {
 							lv_home_star.getmLoadMoreText().setText(mContext.getString(R.string.NO_MORE_DATA));
 						}else {

@@ -268,7 +268,7 @@ public class MyFreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     private void ifNeedLoad(AbsListView view, int scrollState) {
-    	if(loadEnable==false)
+    	if(!loadEnable)
     	{
     		return;
     	}

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void exitBy2Click(String exitMsg) {
         // The first call shows exitMsg and opens a 2000 ms window. A second call inside it
         // finishes the activity and ends the whole process.
-        if (isExit == false) {
+        if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, exitMsg, Toast.LENGTH_SHORT).show();
             final Timer tExit = new Timer();
