@@ -607,13 +607,13 @@ public class HomeSongSearchView {
 				myHotListAdapter.notifyDataSetChanged();
 				mySlideExpandableListAdapter.notifyDataSetChanged();
 				selv_home_song.onLoadMoreComplete();
-				// The check of 10 matches REFRESH_NUM. A full page moves the offset by 10. A page
+				// A full page moves the offset by REFRESH_NUM (10). A page
 				// of 1 to 9 moves it by its size and shows "no more data". An empty reply leaves
 				// the offset unchanged.
-				if (mSongItemList != null && mSongItemList.size() == 10) {
-					mLastPosition += 10;
+				if (mSongItemList != null && mSongItemList.size() == REFRESH_NUM) {
+					mLastPosition += REFRESH_NUM;
 				} else if (mSongItemList != null && mSongItemList.size() > 0
-						&& mSongItemList.size() < 10) {
+						&& mSongItemList.size() < REFRESH_NUM) {
 					mLastPosition += mSongItemList.size();
 					selv_home_song.getmLoadMoreText().setText(
 							mContext.getString(R.string.NO_MORE_DATA));
