@@ -232,7 +232,6 @@ public class HomeSingerSearchView {
 		// 获取数据
 		MyApplication ma = (MyApplication) mContext.getApplicationContext();
 		String wxm = (String) ma.getmGlobalMap().get("wxm");
-		String s = (String) ma.getmGlobalMap().get("machine_ip");
 		String net_ip = (String) ma.getmGlobalMap().get("net_ip");
 		String local_ip = (String) ma.getmGlobalMap().get("local_ip");
 		String family = (String) ma.getmGlobalMap().get("family");

@@ -369,7 +369,6 @@ public class HomeSongSearchView {
 		MyApplication ma = ((MyApplication) mContext.getApplicationContext());
 
 		String wxm = (String) ma.getmGlobalMap().get("wxm"),// 终端号
-				s = (String) ma.getmGlobalMap().get("machine_ip"), 
 				net_ip = (String) ma.getmGlobalMap().get("net_ip"), // 广域网
 				local_ip = (String) ma.getmGlobalMap().get("local_ip"), // 局域网
 				family = (String) ma.getmGlobalMap().get("family");
@@ -412,7 +411,6 @@ public class HomeSongSearchView {
 		MyApplication ma = ((MyApplication) mContext.getApplicationContext());
 
 		String wxm = (String) ma.getmGlobalMap().get("wxm"),// 终端号
-				s = (String) ma.getmGlobalMap().get("machine_ip"),
 				net_ip = (String) ma.getmGlobalMap().get("net_ip"), // 广域网
 				local_ip = (String) ma.getmGlobalMap().get("local_ip"), // 局域网
 				family = (String) ma.getmGlobalMap().get("family");
@@ -454,7 +452,6 @@ public class HomeSongSearchView {
 		MyApplication ma = ((MyApplication) mContext.getApplicationContext());
 
 		String wxm = (String) ma.getmGlobalMap().get("wxm"),// 终端号
-				s = (String) ma.getmGlobalMap().get("machine_ip"),
 				net_ip = (String) ma.getmGlobalMap().get("net_ip"), // 广域网
 				local_ip = (String) ma.getmGlobalMap().get("local_ip"), // 局域网
 				family = (String) ma.getmGlobalMap().get("family");
