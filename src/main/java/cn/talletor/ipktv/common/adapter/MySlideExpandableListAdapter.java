@@ -88,7 +88,6 @@ public class MySlideExpandableListAdapter extends AbstractSlideExpandableListAda
 			// Each resized button gets a quarter of the screen width. For example, a 1080 px wide
 			// screen gives 270 px per button.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metric.widthPixels / 4, LinearLayout.LayoutParams.MATCH_PARENT);
-			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(metric.widthPixels / 3, LinearLayout.LayoutParams.MATCH_PARENT);
 			
 			// Branches on the id given at construction. Any other id returns the view with no
 			// changes.

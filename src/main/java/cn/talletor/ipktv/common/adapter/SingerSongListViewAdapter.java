@@ -192,7 +192,7 @@ public class SingerSongListViewAdapter extends VBaseAdapter<SongListItem> {
 		itemView.mTVSingerName = (TextView) convertView.findViewById(R.id.tv_singer_songItemSinger);
 		itemView.mLLToggle = (LinearLayout) convertView.findViewById(R.id.ll_singer_songItemToggle);
 		// Typed as View, so the expand panel can be any view type and only its visibility is used.
-		itemView.mLLExpand = (View) convertView.findViewById(R.id.ll_singer_songItemExpand);
+		itemView.mLLExpand = convertView.findViewById(R.id.ll_singer_songItemExpand);
 		itemView.mIVRob = (ImageView) convertView.findViewById(R.id.iv_singer_rob_btn);
 		itemView.mIVTop = (ImageView) convertView.findViewById(R.id.iv_singer_top_btn);
 		itemView.mIVPlay = (ImageView) convertView.findViewById(R.id.iv_singer_play_btn);
