@@ -41,8 +41,8 @@ public class UploadImgListAdapter extends BaseAdapter {
 	/**
 	 * The bitmap array is sized from d once, and p must have at least as many entries as d.
 	 */
-	public UploadImgListAdapter(Context context2, List<String> d, int[] p) {
-		this.context = context2;
+	public UploadImgListAdapter(Context context, List<String> d, int[] p) {
+		this.context = context;
 		listdata = d;
 		listProgress = p;
 		bitmaps = new Bitmap[d.size()];
