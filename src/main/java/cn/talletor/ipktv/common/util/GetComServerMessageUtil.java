@@ -83,12 +83,12 @@ public class GetComServerMessageUtil  {
 			Log.i("TAG", "解析params : " + params.toString());
 			// Needs at least two params, in the form wxm=<digits>&session=<digits>. Fewer than two
 			// throws.
-			String[] str1 = params[0].trim().split("=");
-			String[] str2 = params[1].trim().split("=");
-			if (null != str1 && null != str2 && 2 == str1.length	&& 2 == str2.length) {
-				if (str1[0].equals("wxm") && str2[0].equals("session")	&& isNumeric(str1[1]) && isNumeric(str2[1])) {
-					wxm = str1[1];
-					machine_ip = getIpBySeesion(str2[1], context);
+			String[] wxmPair = params[0].trim().split("=");
+			String[] sessionPair = params[1].trim().split("=");
+			if (null != wxmPair && null != sessionPair && 2 == wxmPair.length	&& 2 == sessionPair.length) {
+				if (wxmPair[0].equals("wxm") && sessionPair[0].equals("session")	&& isNumeric(wxmPair[1]) && isNumeric(sessionPair[1])) {
+					wxm = wxmPair[1];
+					machine_ip = getIpBySeesion(sessionPair[1], context);
 				} else {
 					Toast.makeText(context, context.getString(R.string.QR_CODE_DAMAGED), Toast.LENGTH_SHORT).show();
 				}
