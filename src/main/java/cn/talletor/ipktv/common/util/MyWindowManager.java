@@ -93,7 +93,7 @@ public class MyWindowManager {
 
 	@SuppressWarnings("deprecation")
 	private static WindowManager.LayoutParams newParams(int width, int height) {
-		int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_PHONE;
 		return new WindowManager.LayoutParams(width, height, type,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
