@@ -77,15 +77,15 @@ public class ControlDialogView extends LinearLayout {
 		// each construction.
 		isNext = false;
 		LayoutInflater.from(context).inflate(R.layout.dialog_control, this);
-		View view1 = findViewById(R.id.rl_dialog_control);
+		View panelView = findViewById(R.id.rl_dialog_control);
 		mLLLoading = (LinearLayout) findViewById(R.id.ll_control_loading);
 		mIVLoading = (ImageView) findViewById(R.id.iv_control_loading);
 		mLLLoading.setVisibility(View.GONE);
 
 		// These are the sizes declared in the layout, not measured ones. A match_parent or
 		// wrap_content declaration gives its negative constant.
-		viewWidth = view1.getLayoutParams().width;
-		viewHeight = view1.getLayoutParams().height;
+		viewWidth = panelView.getLayoutParams().width;
+		viewHeight = panelView.getLayoutParams().height;
 		
 		Resources resources = this.getResources();
 		float density = resources.getDisplayMetrics().density;
