@@ -98,7 +98,7 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2001");
             params.put("unionid", userMes.getUnionid());
             params.put("openid", userMes.getOpenid());
@@ -113,7 +113,7 @@ public class UserServiceImpl implements UserService {
             System.out.println("login_url:" + url);
             Log.i(TAG, "\u7528\u6237\u4fe1\u606f\u4e3a\uff1a" + userMes.toString());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.i(TAG, "\u4e0a\u4f20\u7528\u6237\u4fe1\u606f\u7684\u8fd4\u56de\u5185\u5bb9\u4e3a:" + content);
@@ -192,7 +192,7 @@ public class UserServiceImpl implements UserService {
         final UserDataUtil util = new UserDataUtil(context);
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2001");
             params.put("unionid", userMes.getUnionid());
             params.put("openid", userMes.getOpenid());
@@ -207,7 +207,7 @@ public class UserServiceImpl implements UserService {
             System.out.println("login_url:" + url);
             Log.i(TAG, "\u7528\u6237\u4fe1\u606f\u4e3a\uff1a" + userMes.toString());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -289,13 +289,13 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2002");
             params.put("unionid", unionid);
             params.put("song_id", song_id);
             System.out.println("login_url:" + url);
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.i(TAG, "\u4e0a\u4f20\u6536\u85cf\u6b4c\u66f2\u7684\u8fd4\u56de\u5185\u5bb9\u4e3a:" + content);
@@ -347,13 +347,13 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2007");
             params.put("unionid", unionid);
             params.put("song_id", song_id);
             Log.i("deleteCollectionSong", "params:" + params.toString());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.i(TAG, "\u5220\u9664\u6536\u85cf\u6b4c\u66f2\u7684\u8fd4\u56de\u5185\u5bb9\u4e3a:" + content);
@@ -398,13 +398,13 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2004");
             params.put("unionid", unionid);
             params.put("song_id", song_id);
             System.out.println("login_url:" + url + unionid + song_id);
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.i(TAG, "\u4e0a\u4f20\u70b9\u6b4c\u8bb0\u5f55\u7684\u8fd4\u56de\u5185\u5bb9\u4e3a:" + content);
@@ -443,12 +443,12 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2003");
             params.put("unionid", unionid);
             System.out.println("login_url:" + url);
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
 
                 public void onFailure(Throwable error) {
@@ -502,12 +502,12 @@ public class UserServiceImpl implements UserService {
 
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2005");
             params.put("unionid", unionid);
             System.out.println("url:" + url);
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onFailure(Throwable error) {
@@ -559,11 +559,11 @@ public class UserServiceImpl implements UserService {
 
         if (GetNetState.isNetworkAvailable(context)) {
             String url = "http://www.song-service.example/php/app_server.php";
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "2006");
 
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -618,7 +618,7 @@ public class UserServiceImpl implements UserService {
             url += wxm;
             System.out.println("login_url:" + url);
             client.setTimeout(TIMEOUT);
-            client.post(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -671,7 +671,7 @@ public class UserServiceImpl implements UserService {
             throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -679,7 +679,7 @@ public class UserServiceImpl implements UserService {
             params.put("ip", order.getIp());
             params.put("wxm", order.getWxm());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -721,7 +721,7 @@ public class UserServiceImpl implements UserService {
         final UserDataUtil udu = new UserDataUtil(context);
         if (GetNetState.isNetworkAvailable(context)) {
             String url = local_ip;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -729,7 +729,7 @@ public class UserServiceImpl implements UserService {
             params.put("ip", order.getIp());
             params.put("wxm", order.getWxm());
             client.setTimeout(3000);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     Log.v("verificationNet", "\u9a8c\u8bc1ip\u8fde\u63a5\u6210\u529f\uff01");
@@ -807,7 +807,7 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "004");
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -818,7 +818,7 @@ public class UserServiceImpl implements UserService {
             params.put("search_value", order.getSearch_value());
             Log.i("Leaf\t","params.toString() :"+params.toString() + "  netUrl:" + netUrl);
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onFailure(Throwable error) {
@@ -875,7 +875,7 @@ public class UserServiceImpl implements UserService {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -885,7 +885,7 @@ public class UserServiceImpl implements UserService {
             params.put("search_class", order.getSearch_class());
             params.put("search_value", order.getSearch_value());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -935,7 +935,7 @@ public class UserServiceImpl implements UserService {
         songItemList = new ArrayList<SongListItem>();
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "008");
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -944,7 +944,7 @@ public class UserServiceImpl implements UserService {
             params.put("wxm", order.getWxm());
 
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -992,7 +992,7 @@ public class UserServiceImpl implements UserService {
 
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "001");
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1000,7 +1000,7 @@ public class UserServiceImpl implements UserService {
             params.put("ip", order.getIp());
             params.put("wxm", order.getWxm());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -1071,7 +1071,7 @@ public class UserServiceImpl implements UserService {
             }
 
 
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "001");
             params.put("weixin", wxm + "");
             params.put("openid", udu.getString("openid", null) + "");
@@ -1081,7 +1081,7 @@ public class UserServiceImpl implements UserService {
             Log.v("getHasChooseListByAll", "params : " + params.toString());
 
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     try {
@@ -1149,7 +1149,7 @@ public class UserServiceImpl implements UserService {
         mBoxName = null;
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1157,7 +1157,7 @@ public class UserServiceImpl implements UserService {
             params.put("ip", order.getIp());
             params.put("wxm", order.getWxm());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1195,7 +1195,7 @@ public class UserServiceImpl implements UserService {
             throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             UserDataUtil udu = new UserDataUtil(context);
             String unionid = udu.getString("unionid", "");
             params.put("function", order.getFunction());
@@ -1226,7 +1226,7 @@ public class UserServiceImpl implements UserService {
             final int success = msg_success;
             final int failed = msg_failed;
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1269,7 +1269,7 @@ public class UserServiceImpl implements UserService {
             String url = netUrl;
             UserDataUtil udu = new UserDataUtil(context);
             String unionid = udu.getString("unionid", "");
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1280,7 +1280,7 @@ public class UserServiceImpl implements UserService {
             params.put("control_value", order.getControl_value());
             Log.i(TAG, "params : " + params.toString());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1380,7 +1380,7 @@ public class UserServiceImpl implements UserService {
             throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1389,7 +1389,7 @@ public class UserServiceImpl implements UserService {
             params.put("wxm", order.getWxm());
             params.put("control_value", order.getControl_value());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1430,7 +1430,7 @@ public class UserServiceImpl implements UserService {
             throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", "007");
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1440,7 +1440,7 @@ public class UserServiceImpl implements UserService {
             params.put("control_value", order.getControl_value());
             Log.i("sendWords2Screen", "params \u7684\u503c\uff1a"+params.toString());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1491,7 +1491,7 @@ public class UserServiceImpl implements UserService {
             throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1500,7 +1500,7 @@ public class UserServiceImpl implements UserService {
             params.put("wxm", order.getWxm());
             params.put("control_value", order.getControl_value());
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -1535,7 +1535,7 @@ public class UserServiceImpl implements UserService {
     public void sendFtpFilePath(final Context context, String netUrl, String image_url_list, final SongControlOrder order, final Handler handler) throws Exception {
         if (GetNetState.isNetworkAvailable(context)) {
             String url = netUrl;
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("function", order.getFunction());
             params.put("weixin", order.getWeixin());
             params.put("openid", order.getOpenid());
@@ -1546,7 +1546,7 @@ public class UserServiceImpl implements UserService {
             params.put("image_url_list", image_url_list);
 
             client.setTimeout(TIMEOUT);
-            client.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+            client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
