@@ -1600,7 +1600,7 @@ public class UserServiceImpl implements UserService {
      */
     @Override
     public void downloadImg(String uString, BinaryHttpResponseHandler bHandler) throws Exception {
-        client.setTimeout(5000);
+        client.setTimeout(TIMEOUT);
         client.get(uString, bHandler);
     }
 
@@ -1620,7 +1620,7 @@ public class UserServiceImpl implements UserService {
 
             Log.v("getGameMessage", "url : " + url);
             Log.v("getGameMessage", "params : " + params.toString());
-            client.setTimeout(5000);
+            client.setTimeout(TIMEOUT);
             client.post(url, params, new AsyncHttpResponseHandler() {
 
                 @Override
