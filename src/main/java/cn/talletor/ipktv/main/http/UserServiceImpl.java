@@ -1344,7 +1344,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1692,7 +1692,7 @@ public class UserServiceImpl implements UserService {
 
             HttpConfig httpconfig = new HttpConfig();
             httpconfig.cacheTime = 0;
-            httpconfig.TIMEOUT = 5000;
+            httpconfig.TIMEOUT = TIMEOUT;
             KJHttp kjh = new KJHttp();
             kjh.setConfig(httpconfig);
 
@@ -1778,7 +1778,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1805,7 +1805,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1832,7 +1832,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1865,7 +1865,7 @@ public class UserServiceImpl implements UserService {
         }
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1922,7 +1922,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -1984,7 +1984,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2024,7 +2024,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2047,7 +2047,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2093,7 +2093,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2180,7 +2180,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2220,7 +2220,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2244,7 +2244,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2272,7 +2272,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2310,7 +2310,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2355,7 +2355,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2404,7 +2404,7 @@ public class UserServiceImpl implements UserService {
         }
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2449,7 +2449,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2491,7 +2491,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2539,7 +2539,7 @@ public class UserServiceImpl implements UserService {
         }
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2586,7 +2586,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2631,7 +2631,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2676,7 +2676,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2714,7 +2714,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2764,7 +2764,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
@@ -2812,7 +2812,7 @@ public class UserServiceImpl implements UserService {
 
         HttpConfig httpconfig = new HttpConfig();
         httpconfig.cacheTime = 0;
-        httpconfig.TIMEOUT = 5000;
+        httpconfig.TIMEOUT = TIMEOUT;
         KJHttp kjh = new KJHttp();
         kjh.setConfig(httpconfig);
 
