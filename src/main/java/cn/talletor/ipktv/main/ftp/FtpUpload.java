@@ -121,7 +121,7 @@ public class FtpUpload {
 	 * @return String
 	 */
 	public String getFtpIp(){
-		MyApplication mApp=(MyApplication)(MyApplication)mContext.getApplicationContext();			
+		MyApplication mApp=(MyApplication)mContext.getApplicationContext();			
 		String ftp_ip =  mApp.getmGlobalMap().get("ftp_ip")+ "";
 		Log.v("", "ftp_ip  \u7684\ufffd?\ufffd\uff1a   " +ftp_ip);
 		return  ftp_ip;
@@ -459,7 +459,7 @@ public class FtpUpload {
 	
 	@SuppressLint("HandlerLeak") 
 	public Handler ftpHandler = new Handler(){
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(
@@ -997,7 +997,7 @@ public class FtpUpload {
 				if (mItemNum == mFilePathList.size()) {	// 判断是当前列表是否还有未上传的照片
 					disConnectFtp();
 					
-					MyApplication mApp=(MyApplication)(MyApplication)mContext.getApplicationContext();
+					MyApplication mApp=(MyApplication)mContext.getApplicationContext();
 					String wxm=(String)mApp.getmGlobalMap().get("wxm");
 					String machineIp=(String)mApp.getmGlobalMap().get("machine_ip");
 					String net_ip=(String)mApp.getmGlobalMap().get("net_ip");
