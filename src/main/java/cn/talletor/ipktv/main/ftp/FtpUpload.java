@@ -244,8 +244,8 @@ public class FtpUpload {
 				if (mFTPClient != null && !mFTPClient.isConnected()) {
 					try {
 						
-						mFTPClient.connect(mFtpIp, 21);
-						Log.i("FtpUpload", "mFtpIp : " +  mFtpIp + " FTP_PORT : " +  21);
+						mFTPClient.connect(mFtpIp, FTP_PORT);
+						Log.i("FtpUpload", "mFtpIp : " +  mFtpIp + " FTP_PORT : " +  FTP_PORT);
 						mFTPClient.login(FTP_USER, FTP_PASSWORD);
 						Log.i("FtpUpload", "FTP_USER : " +  FTP_USER);
 					} catch (Exception ex) {
