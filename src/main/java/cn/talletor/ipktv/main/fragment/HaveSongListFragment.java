@@ -705,7 +705,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 		
 		// The command is sent as "control,songId". For example, control 3 and songId "12" give
 		// "3,12".
-		String controlValue = new StringBuilder(String.valueOf(control)).append(",").append(songId).toString();
+		String controlValue = control + "," + songId;
 		
 		try{
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType,singParameter, mOrderCallBack);
@@ -726,7 +726,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 			myLoadingDialog.show();
 		}
 		
-		String controlValue = new StringBuilder(String.valueOf(control)).append(",").append(songId).toString();
+		String controlValue = control + "," + songId;
 		
 		try{
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType,singParameter, mOrderDelCallBack);
