@@ -791,7 +791,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 			}
 		});
 
-		builder.setNegativeButton(mContext.getString(R.string.WEBCHAT_LOGIN_CANCEL), new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContext.getString(R.string.WEBCHAT_LOGIN_CANCEL), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}

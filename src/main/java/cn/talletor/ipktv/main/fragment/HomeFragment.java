@@ -673,7 +673,7 @@ public class HomeFragment extends BaseFragment {
 				startActivity(new Intent(mContext, CaptureActivity.class));
 			}
 		});
-		builder.setNegativeButton(mContext.getString(R.string.SCAN_CANCEL), new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContext.getString(R.string.SCAN_CANCEL), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
@@ -703,7 +703,7 @@ public class HomeFragment extends BaseFragment {
 						}
 					}
 				});
-		builder.setNegativeButton(mContext.getString(R.string.WEBCHAT_LOGIN_CANCEL), new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(mContext.getString(R.string.WEBCHAT_LOGIN_CANCEL), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}

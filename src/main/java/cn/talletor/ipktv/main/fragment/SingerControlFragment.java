@@ -24,7 +24,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
  * stays up until the reply.
  */
 public class SingerControlFragment extends cn.talletor.ipktv.frame.fragment.BaseFragment implements
-	 android.view.View.OnClickListener {
+	 View.OnClickListener {
 	
 private static final String TAG = "SingerControlFragment";	// 本类名称
 private View mBaseView;
