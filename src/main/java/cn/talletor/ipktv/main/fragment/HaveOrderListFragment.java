@@ -313,7 +313,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
                     }
                     // Each array element is converted separately with Gson; one bad element fails
                     // the whole load through the catch.
-                    Gson gson = (new GsonBuilder()).create();
+                    Gson gson = new GsonBuilder().create();
                     JSONArray arr = new JSONArray(dataStr);
                     ArrayList<SongListItem> songItemList = new ArrayList<SongListItem>();
                     for (int i = 0; i < arr.length(); i++) {
