@@ -588,7 +588,6 @@ public class SingerMusicFragment extends BaseFragment implements
 					} else {
 						Log.i(TAG, "游戏等级获取成功！");
 						// 正常的返回值
-						new GsonBuilder().create();
 						jsonArray = new JSONArray(data);
 						// 重新初始化
 						List<SingerGameGrade> gradeList = new ArrayList<SingerGameGrade>();
