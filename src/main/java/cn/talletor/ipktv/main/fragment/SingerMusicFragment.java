@@ -592,13 +592,13 @@ public class SingerMusicFragment extends BaseFragment implements
 						// 重新初始化
 						List<SingerGameGrade> gradeList = new ArrayList<SingerGameGrade>();
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject isong = jsonArray.getJSONObject(i);
-							SingerGameGrade song = new SingerGameGrade();
+							JSONObject item = jsonArray.getJSONObject(i);
+							SingerGameGrade grade = new SingerGameGrade();
 							// getString throws if "id" or "name" is missing, and that drops the
 							// whole grade list.
-							song.setId(isong.getString("id"));
-							song.setName(isong.getString("name"));
-							gradeList.add(song);
+							grade.setId(item.getString("id"));
+							grade.setName(item.getString("name"));
+							gradeList.add(grade);
 						}
 						updateGrade(gradeList);
 					}
