@@ -443,7 +443,7 @@ public class SingerMusicFragment extends BaseFragment implements
 								mContext,
 								mContext.getString(R.string.singer_get_data_failed),
 								Toast.LENGTH_SHORT).show();
-					} else if(!(data == null) && !(data.trim().equals("false"))){
+					} else {
 						if (myLoadingDialog != null
 								&& myLoadingDialog.isShowing()) {
 							myLoadingDialog.dismiss();
@@ -520,7 +520,7 @@ public class SingerMusicFragment extends BaseFragment implements
 								mContext,
 								mContext.getString(R.string.singer_get_data_failed),
 								Toast.LENGTH_SHORT).show();
-					} else if(!(data == null) && !(data.trim().equals("false"))){
+					} else {
 						// 正常的返回值
 						if (myLoadingDialog != null
 								&& myLoadingDialog.isShowing()) {
