@@ -393,10 +393,10 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
     				// parsed as a JSON array of songs.
     				if(!"false".equals(content.trim())){
     					Gson gson = new GsonBuilder().create();
-    	    			JSONArray a = new JSONArray(content);
+    	    			JSONArray array = new JSONArray(content);
     	    			ArrayList<SongListItem> songMessageList = new ArrayList<SongListItem>();
-    	    			for (int i = 0; i < a.length(); i++) {
-    					   JSONObject jo1 = a.getJSONObject(i);
+    	    			for (int i = 0; i < array.length(); i++) {
+    					   JSONObject jo1 = array.getJSONObject(i);
     					   SongListItem feed = gson.fromJson(jo1.toString(), SongListItem.class);
     					   songMessageList.add(feed);
     	    			}
