@@ -318,8 +318,8 @@ import org.kymjs.kjframe.http.HttpCallBack;
                     ArrayList<SongListItem> songItemList = new ArrayList<SongListItem>();
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject json = arr.getJSONObject(i);
-                        SongListItem e = gson.fromJson(json.toString(), SongListItem.class);
-                        songItemList.add(e);
+                        SongListItem item = gson.fromJson(json.toString(), SongListItem.class);
+                        songItemList.add(item);
                     }
                     updateData(songItemList);
                     Log.i(TAG, "已点列表获取成功！");
