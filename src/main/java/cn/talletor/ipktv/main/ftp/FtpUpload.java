@@ -547,10 +547,7 @@ public class FtpUpload {
 		@Override
 		public void transferred(int length) {
 			totolTransferred += length;
-			float connectStep = 0;
-			connectStep = ((float) (totolTransferred))
-					/ ((float) fileSize);
-			float fPer = connectStep;
+			float fPer = (float) totolTransferred / fileSize;
 			logv("FTPDataTransferListener : transferred # percent @@" + fPer);
 			
 			mFileProgressList[mItemNum] = (int) (maxProgress * fPer);
