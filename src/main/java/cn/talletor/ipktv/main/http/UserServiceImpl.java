@@ -717,7 +717,6 @@ public class UserServiceImpl implements UserService {
     @Override
     public void verificationNet(final Context context, ComServerMessage csm, final SongControlOrder order, final Handler handler) throws Exception {
         final String local_ip = "http://" + csm.getLocal_ip() + ":8000";
-        csm.getFamily();
         final UserDataUtil udu = new UserDataUtil(context);
         if (GetNetState.isNetworkAvailable(context)) {
             String url = local_ip;
