@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public interface UserService {
 
 	/*登陆认证*/
-	public void uploadloginMessage(Context context,UserMessage useMessage,Dialog dialog,String server,Handler handler)throws Exception;
+	public void uploadloginMessage(Context context,UserMessage useMessage,Dialog dialog,String token,Handler handler)throws Exception;
 	/**验证网络服务器可用性*/
 	public void verificationNet(Context context,ComServerMessage comServerMs,SongControlOrder songOrder,Handler handler)throws Exception;
 	/**获取热门歌手列表*/
@@ -42,28 +42,28 @@ public interface UserService {
     /**发送音量控制命令*/
     public void sendControlOrder(Context context,String url, SongControlOrder songControlOrder, Handler handler) throws Exception;
     /**验证绑定*/
-    public void verificationBinding(Context context,String ip, SongControlOrder songControlOrder, Handler handler)throws Exception ;
+    public void verificationBinding(Context context,String netUrl, SongControlOrder songControlOrder, Handler handler)throws Exception ;
     /**发送歌词滚屏控制指令*/
     public void sendWords2Screen(Context context,String url, SongControlOrder songControlOrder, Handler handler) throws Exception;
     /**发送高低腔，负载均衡，息屏，背景设置命令*/
     public void sendSwitchOrder(Context context,String url, SongControlOrder songControlOrder, Handler handler) throws Exception;
     /**获取用户历史点歌记录*/
-    public void getSelectedSongRecords(Context context,String userName, Handler handler) throws  Exception;
+    public void getSelectedSongRecords(Context context,String unionid, Handler handler) throws  Exception;
     /**上传用户已调记录*/
-    public void uploadSelectedSongRecord(Context context, String userName, String songPath) throws Exception;
+    public void uploadSelectedSongRecord(Context context, String unionid, String song_id) throws Exception;
     /**上传ftp服务器上音频文件路径*/
     public void sendFtpFilePath(Context context, String url, String ftpSongPath, SongControlOrder songControlOrder, Handler handler) throws Exception;
     /**
      * 收藏列表
      */
     /** 删除收藏 */
-    public void deleteCollectionSong(Context context,String url, String moviceId, Handler handler) throws Exception;
+    public void deleteCollectionSong(Context context,String unionid, String song_id, Handler handler) throws Exception;
     /** 上传收藏列表*/
-    public void uploadCollectionSongByAll(Context context, String url, String songList, Handler handler) throws Exception;
+    public void uploadCollectionSongByAll(Context context, String unionid, String song_id, Handler handler) throws Exception;
     /** 获取收藏列表 */
-    public void getCollectionSong(Context context, String url, Handler handler) throws Exception;
+    public void getCollectionSong(Context context, String unionid, Handler handler) throws Exception;
     /** 获取服务器信息 */
-    public void getComServerMessage(Context context, String url, Handler handler) throws Exception;
+    public void getComServerMessage(Context context, String wxm, Handler handler) throws Exception;
     /** 下载图片*/
     public void downloadImg(String filePath, BinaryHttpResponseHandler binaryHttpResponseHandler)throws Exception;
    
