@@ -265,7 +265,6 @@ public class HomeSingerSearchFragment extends cn.talletor.ipktv.frame.fragment.B
 			mSongItemList.removeAll(mSongItemList);
 			isSearchFirst = false;
 		}		
-		mUpdateSongItemList = new ArrayList<SongListItem>();
 		mUpdateSongItemList = list;
 		Log.i(TAG, "mUpdateSongItemList更新 的值："+mUpdateSongItemList.toString());
 		Log.i(TAG, "mSongItemList的值："+mSongItemList.toString());

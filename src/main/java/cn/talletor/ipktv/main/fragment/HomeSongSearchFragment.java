@@ -477,7 +477,6 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 			//若初始化loadingDialog不为空，并且loadingDialog正在显示，则关闭loadingDialog 
     		myLoadingDialog.dismiss();
 		}
-    	mSongItemList = new ArrayList<SongListItem>();
     	mSongItemList = songItemList;
     	mSongMessageList.addAll(mSongItemList);
 		if (pb_hotlistload!=null&&pb_hotlistload.getVisibility() == View.VISIBLE) {

@@ -280,7 +280,6 @@ public class SingerInteractionFragment extends BaseFragment implements ViewPager
                     String[] propParameter = CommonUtil.getPropParameter(t);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         j = (JSONObject) jsonArray.get(i);
-                        propInfo = new PropInfo();
                         propInfo = gson.fromJson(j.toString(), PropInfo.class);
                         // Each prop takes the parameter at the same index, so
                         // CommonUtil.getPropParameter must return at least as many entries as the

@@ -1731,8 +1731,7 @@ public class UserServiceImpl implements UserService {
                                 Log.i("queryUserInfo", "\u7528\u6237\u57fa\u672c\u4fe1\u606f\u67e5\u8be2\u83b7\u53d6\u6210\u529f\uff01");
 
                                 Gson gson = new Gson();
-                                SingerGameUserInfo userInfo = new SingerGameUserInfo();
-                                userInfo = gson.fromJson(data, SingerGameUserInfo.class);
+                                SingerGameUserInfo userInfo = gson.fromJson(data, SingerGameUserInfo.class);
                                 Constant.mSingerGameUserInfo = userInfo;
 
                                 if (handler != null) {
