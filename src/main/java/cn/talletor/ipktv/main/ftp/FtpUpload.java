@@ -176,11 +176,11 @@ public class FtpUpload {
 
 
 
-	/** Member variable 21. 文件上传下载进度值.*/
+	/** 文件上传下载进度值.*/
     private int[] mFileProgressList;
-    /** Member variable 22. fileInfo列表.*/
+    /** fileInfo列表.*/
     private List<FileInfo> mUploadFileList;
-    /** Member variable 23. 当前上传的文件序号.*/
+    /** 当前上传的文件序号.*/
     private int mItemNum = 0;
     
     private String mSdcardRootPath;
