@@ -10,7 +10,7 @@ public class SaveSongOrderIdListUtil {
 	/**
 	 * Stores the given list on the application object, so it is shared across the whole app.
 	 */
-	public static void saveComServerMessage(Context context, ArrayList<String> mSongOrderIdList) {
+	public static void saveSongOrderIdList(Context context, ArrayList<String> mSongOrderIdList) {
 		MyApplication ap = (MyApplication) context.getApplicationContext();
 		ap.setmSongOrderIdList(mSongOrderIdList);
 	}

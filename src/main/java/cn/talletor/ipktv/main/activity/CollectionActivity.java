@@ -311,7 +311,7 @@ public class CollectionActivity extends BaseActivity {
 									SongListItem.class);
 							haveSongIdList.add(sli.getId());
 						}
-						SaveSongOrderIdListUtil.saveComServerMessage(
+						SaveSongOrderIdListUtil.saveSongOrderIdList(
 								mContext, haveSongIdList);
 						Log.i(TAG, "已点列表获取成功！");
 					} else {
@@ -319,14 +319,14 @@ public class CollectionActivity extends BaseActivity {
 						// Every path here, failure and exception included, saves a list (empty
 						// when nothing could be read) and then refreshes both adapters.
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(
+						SaveSongOrderIdListUtil.saveSongOrderIdList(
 								mContext, haveSongIdList);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i(TAG, mContext.getString(R.string.ABNORMAL_SYSTEM));
 					haveSongIdList = new ArrayList<String>();
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 							haveSongIdList);
 				}
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
@@ -342,7 +342,7 @@ public class CollectionActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				Log.i(TAG, "网络异常！错误信息：" + strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 						haveSongIdList);
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					myLoadingDialog.dismiss();
@@ -680,7 +680,7 @@ public class CollectionActivity extends BaseActivity {
 			// are refreshed, so rows are drawn from a defined state.
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
 			SaveSongOrderIdListUtil
-					.saveComServerMessage(mContext, haveSongIdList);
+					.saveSongOrderIdList(mContext, haveSongIdList);
 			myCollectionAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}

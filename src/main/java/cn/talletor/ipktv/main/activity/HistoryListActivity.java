@@ -454,7 +454,7 @@ public class HistoryListActivity extends BaseActivity
 							haveSongIdList.add(item.getId());
 						}
 						// 缓存列表
-						SaveSongOrderIdListUtil.saveComServerMessage(
+						SaveSongOrderIdListUtil.saveSongOrderIdList(
 								mContext, haveSongIdList);
 						Log.i(TAG, "已点列表获取成功！");
 					}
@@ -463,7 +463,7 @@ public class HistoryListActivity extends BaseActivity
 					{
 						Log.i(TAG, "已点列表获取失败！");
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(
+						SaveSongOrderIdListUtil.saveSongOrderIdList(
 								mContext, haveSongIdList);
 					}
 				}
@@ -473,7 +473,7 @@ public class HistoryListActivity extends BaseActivity
 					haveSongIdList = new ArrayList<String>();
 					Log.i(TAG,
 							mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 							haveSongIdList);
 				}
 
@@ -491,7 +491,7 @@ public class HistoryListActivity extends BaseActivity
 			{
 				Log.i(TAG, "网络异常！错误信息：" + strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 						haveSongIdList);
 				if (myLoadingDialog != null && myLoadingDialog.isShowing())
 				{
@@ -837,7 +837,7 @@ public class HistoryListActivity extends BaseActivity
 				myLoadingDialog.dismiss();
 			}
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 					haveSongIdList);
 			myHistoryAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();

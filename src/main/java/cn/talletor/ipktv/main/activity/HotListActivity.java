@@ -545,7 +545,7 @@ public class HotListActivity extends BaseActivity {
 					if ((code == null) || ("false".equals(code.trim()))) {
 						Log.i(TAG, "已点列表获取失败！");
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 								haveSongIdList);
 					} else {
 						Gson gson = new GsonBuilder().create();
@@ -557,7 +557,7 @@ public class HotListActivity extends BaseActivity {
 									tempObject.toString(), SongListItem.class);
 							haveSongIdList.add(entity.getId());
 						}
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 								haveSongIdList);
 						Log.i(TAG, "已点列表获取成功！");
 					}
@@ -565,7 +565,7 @@ public class HotListActivity extends BaseActivity {
 					e.printStackTrace();
 					haveSongIdList = new ArrayList<String>();
 					Log.i(TAG, mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 							haveSongIdList);
 				}
 				if ((myLoadingDialog != null) && (myLoadingDialog.isShowing())) {
@@ -581,7 +581,7 @@ public class HotListActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				Log.i(TAG, "网络异常！错误信息：" + strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 						haveSongIdList);
 
 				if ((myLoadingDialog != null) && (myLoadingDialog.isShowing())) {
@@ -1046,7 +1046,7 @@ public class HotListActivity extends BaseActivity {
 				myLoadingDialog.dismiss();
 			}
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 					haveSongIdList);
 
 			myHotListAdapter.notifyDataSetChanged();

@@ -351,18 +351,18 @@ public class KTVSongListActivity extends BaseActivity{
 							SongListItem item = gson.fromJson(json.toString(), SongListItem.class);
 							haveSongIdList.add(item.getId());
 						}
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 						Log.i(TAG, "已点列表获取成功！");
 					}else{
 						Log.i(TAG, "已点列表获取失败！");
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
 					haveSongIdList = new ArrayList<String>();
 					Log.i(TAG, mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 				}
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					myLoadingDialog.dismiss();
@@ -374,7 +374,7 @@ public class KTVSongListActivity extends BaseActivity{
 			public void onFailure(int errorNo, String strMsg) {
 				Log.i(TAG, "网络异常！错误信息："+strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					myLoadingDialog.dismiss();
 				}
@@ -717,7 +717,7 @@ public class KTVSongListActivity extends BaseActivity{
 			// If the request throws, the ordered list is saved as empty, the same as a failed
 			// reply.
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 			myHistoryAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}

@@ -350,19 +350,19 @@ public class NetSongListActivity extends BaseActivity{
 							SongListItem item = gson.fromJson(json2.toString(), SongListItem.class);
 							haveSongIdList.add(item.getId());
 						}
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 						Log.i(TAG,"已点列表获取成功！");
 					}else{
 						Log.i(TAG,"已点列表获取失败！");
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);						
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);						
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
 					haveSongIdList = new ArrayList<String>();
 					Log.i(TAG,mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);	
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);	
 				}
 				
 				if(myLoadingDialog != null && myLoadingDialog.isShowing()){
@@ -378,7 +378,7 @@ public class NetSongListActivity extends BaseActivity{
 			public void onFailure(int errorNo, String strMsg) {				
 				Log.i(TAG,"网络异常！错误信息："+strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);		
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);		
 				
 				if(myLoadingDialog != null && myLoadingDialog.isShowing()){
 					myLoadingDialog.dismiss();
@@ -708,7 +708,7 @@ public class NetSongListActivity extends BaseActivity{
 			}
 			
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);		
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);		
 			myHistoryAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}	

@@ -352,7 +352,7 @@ public class RankMoreActivity extends BaseActivity{
 					if (data == null || "false".equals(data.trim())) {
 						Log.i(TAG, "已点列表获取失败！");
 						haveSongIdList = new ArrayList<String>();
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 					} else {
 						Gson gson = new GsonBuilder().create();
 				        JSONArray jsonArray = new JSONArray(data);
@@ -363,14 +363,14 @@ public class RankMoreActivity extends BaseActivity{
 				        	songListItem = gson.fromJson(json.toString(), SongListItem.class);
 				        	haveSongIdList.add(songListItem.getId());
 				        }
-						SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+						SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 						Log.i(TAG, "已点列表获取成功！");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					haveSongIdList = new ArrayList<String>();
 					Log.i(TAG, mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 				}
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					myLoadingDialog.dismiss();
@@ -382,7 +382,7 @@ public class RankMoreActivity extends BaseActivity{
 			public void onFailure(int errorNo, String strMsg) {
 				Log.i(TAG, "网络异常！错误信息：" + strMsg);
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 				if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					myLoadingDialog.dismiss();
 				}
@@ -826,7 +826,7 @@ public class RankMoreActivity extends BaseActivity{
 				myLoadingDialog.dismiss();
 			}
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 			myHotListAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}

@@ -361,7 +361,7 @@ public class StarSongActivity extends BaseActivity{
 				if (data==null||"false".equals(data.trim())) {
 					Log.i(TAG,"已点列表获取失败！");
 					haveSongIdList = new ArrayList<String>();
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 							haveSongIdList);
 				} else {
 					Gson gson = new GsonBuilder().create();
@@ -376,7 +376,7 @@ public class StarSongActivity extends BaseActivity{
 						// Only the ids are kept from each returned item.
 						haveSongIdList.add(songsItem.getId());
 					}
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 							haveSongIdList);
 					Log.i(TAG,"已点列表获取成功！");
 				}
@@ -385,7 +385,7 @@ public class StarSongActivity extends BaseActivity{
 				e.printStackTrace();
 				haveSongIdList = new ArrayList<String>();
 				Log.i(TAG,mContext.getString(R.string.ABNORMAL_SYSTEM));
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 						haveSongIdList);
 			}
 				if (myLoadingDialog!=null&&myLoadingDialog.isShowing()) {
@@ -398,7 +398,7 @@ public class StarSongActivity extends BaseActivity{
 	public void onFailure(int errorNo, String strMsg) {
 		Log.i(TAG,"网络异常！错误信息："+strMsg);
 		ArrayList<String> haveSongIdList = new ArrayList<String>();
-		SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+		SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 				haveSongIdList);
 		if (myLoadingDialog!=null&&myLoadingDialog.isShowing()) {
 			myLoadingDialog.dismiss();                          
@@ -750,7 +750,7 @@ public class StarSongActivity extends BaseActivity{
 				myLoadingDialog.dismiss();                          
 			} 
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext,
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext,
 					haveSongIdList);
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}

@@ -372,7 +372,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 					Log.i(TAG, "已点列表获取失败！");
 					
 					ArrayList<String> haveSongIdList = new ArrayList<String>();
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 				}else{
 					Gson gson = new GsonBuilder().create();
 					JSONArray jAry = new JSONArray(ary);
@@ -390,7 +390,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 						haveSongIdList.add(songItemList.get(i).getId());
 					}
 					
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 					
 					Log.i(TAG, "已点列表获取成功！");
 				}
@@ -400,7 +400,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 				ArrayList<String> haveSongIdList = new ArrayList<String>();
 				
 				Log.i(TAG, mContext.getString(R.string.ABNORMAL_SYSTEM));
-				SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+				SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 			}
 			if( myLoadingDialog!=null && myLoadingDialog.isShowing()){
 				myLoadingDialog.dismiss();
@@ -414,7 +414,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
 			
 
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 			if( myLoadingDialog!=null && myLoadingDialog.isShowing()){
 				myLoadingDialog.dismiss();
 			}
@@ -630,7 +630,7 @@ mUploadCollectionCallBack = new HttpCallBack(){
 			// A request that throws also clears the saved ordered ids, matching the callback's
 			// failure paths.
 			ArrayList<String> haveSongIdList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, haveSongIdList);
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, haveSongIdList);
 		}
 	}
 	

@@ -319,18 +319,18 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
     						SongListItem feed = gson.fromJson(jo.toString(),SongListItem.class);
     						chooseList.add(feed.getId());
     					}
-    					SaveSongOrderIdListUtil.saveComServerMessage(mContext, chooseList);
+    					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, chooseList);
     					Log.i(TAG, "已点列表获取成功！");
     				}else{
     					Log.i(TAG, "已点列表获取失败！");
     					chooseList = new ArrayList<String>();
-    					SaveSongOrderIdListUtil.saveComServerMessage(mContext, chooseList);
+    					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, chooseList);
     				}
 				} catch (Exception e) {
 					e.printStackTrace();
 					chooseList = new ArrayList<String>();
 					Log.i(TAG,mContext.getString(R.string.ABNORMAL_SYSTEM));
-					SaveSongOrderIdListUtil.saveComServerMessage(mContext, chooseList);
+					SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, chooseList);
 				}
     			if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					//若初始化loadingDialog不为空，并且loadingDialog正在显示，则关闭loadingDialog 
@@ -346,7 +346,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
     		public void onFailure(int errorNo, String strMsg) {
     			Log.i(TAG, "网络异常！错误信息："+strMsg);
     			ArrayList<String> chooseList = new ArrayList<String>();
-    			SaveSongOrderIdListUtil.saveComServerMessage(mContext, chooseList);
+    			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, chooseList);
     			if (myLoadingDialog != null && myLoadingDialog.isShowing()) {
 					//若初始化loadingDialog不为空，并且loadingDialog正在显示，则关闭loadingDialog 
     				myLoadingDialog.dismiss();
@@ -729,7 +729,7 @@ public class HomeSongSearchFragment extends cn.talletor.ipktv.frame.fragment.Bas
 				myLoadingDialog.dismiss();
 			}
 			ArrayList<String> chooseList = new ArrayList<String>();
-			SaveSongOrderIdListUtil.saveComServerMessage(mContext, chooseList);
+			SaveSongOrderIdListUtil.saveSongOrderIdList(mContext, chooseList);
 			myHotListAdapter.notifyDataSetChanged();
 			mySlideExpandableListAdapter.notifyDataSetChanged();
 		}

@@ -1090,7 +1090,7 @@ public class UserServiceImpl implements UserService {
                         System.out.println("data:" + data.trim());
                         if ("false".equals(data.trim())) {
                             Log.i("getHasChooseListByAll", "\u5df2\u70b9\u5217\u8868\u83b7\u53d6\u5931\u8d25\uff01");
-                            SaveSongOrderIdListUtil.saveComServerMessage(context, haveSongIdList);
+                            SaveSongOrderIdListUtil.saveSongOrderIdList(context, haveSongIdList);
                             if (handler != null) {
                                 handler.sendEmptyMessage(1);
                             }
@@ -1103,7 +1103,7 @@ public class UserServiceImpl implements UserService {
                                 SongListItem item = gson.fromJson(json.toString(), SongListItem.class);
                                 haveSongIdList.add(item.getId());
                             }
-                            SaveSongOrderIdListUtil.saveComServerMessage(context, haveSongIdList);
+                            SaveSongOrderIdListUtil.saveSongOrderIdList(context, haveSongIdList);
                             Log.i("getHasChooseListByAll", "\u5df2\u70b9\u5217\u8868\u83b7\u53d6\u6210\u529f\uff01");
 
                             if (handler != null) {
@@ -1113,7 +1113,7 @@ public class UserServiceImpl implements UserService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("getHasChooseListByAll", context.getString(R.string.ABNORMAL_SYSTEM));
-                        SaveSongOrderIdListUtil.saveComServerMessage(context, haveSongIdList);
+                        SaveSongOrderIdListUtil.saveSongOrderIdList(context, haveSongIdList);
                         if (handler != null) {
                             handler.sendEmptyMessage(1);
                         }
@@ -1123,7 +1123,7 @@ public class UserServiceImpl implements UserService {
                 @Override
                 public void onFailure(Throwable error) {
                     Log.i("getHasChooseListByAll", context.getString(R.string.SERVER_CANNOT_ACCESS));
-                    SaveSongOrderIdListUtil.saveComServerMessage(context, haveSongIdList);
+                    SaveSongOrderIdListUtil.saveSongOrderIdList(context, haveSongIdList);
                     if (handler != null) {
                         handler.sendEmptyMessage(1);
                     }
@@ -1133,7 +1133,7 @@ public class UserServiceImpl implements UserService {
             });
         } else {
             Log.i("getHasChooseListByAll", context.getString(R.string.NETWORK_ANOMALY));
-            SaveSongOrderIdListUtil.saveComServerMessage(context, haveSongIdList);
+            SaveSongOrderIdListUtil.saveSongOrderIdList(context, haveSongIdList);
             if (handler != null) {
                 handler.sendEmptyMessage(1);
             }
