@@ -72,7 +72,6 @@ public class HomeSingerSearchView {
 				break;
 			case 1:
 				//保存搜索的歌星列表
-				mUpdateSongItemList = new ArrayList<SongListItem>();
 				//增加
 				mUpdateSongItemList = usi.getSongItemList();
 				mSongItemList.addAll(mUpdateSongItemList);

@@ -593,7 +593,6 @@ public class HomeSongSearchView {
 				break;
 
 			case 1:
-				mSongItemList = new ArrayList<SongListItem>();
 				mSongItemList = usi.getSongItemList();
 				// Replies are appended, not replacing the list, so load-more builds one growing
 				// list. Click positions index into it.

@@ -192,7 +192,6 @@ public class GameActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Gson gson = new GsonBuilder().create();
-						mGameMessage = new GameMessage();
 						mGameMessage = gson.fromJson(jsonObject.toString(),
 								GameMessage.class);
 						Log.v("getGameMessage", "查询游戏获取成功！");

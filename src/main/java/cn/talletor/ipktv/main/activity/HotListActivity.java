@@ -734,7 +734,6 @@ public class HotListActivity extends BaseActivity {
 			myLoadingDialog.dismiss();
 		}
 
-		mSongItemList = new ArrayList<SongListItem>();
 		mSongItemList = list;
 		// Pages are appended, not replaced. Any caller that starts a new query must clear
 		// mSongMessageList and reset mLastPosition first, or the old rows and offset carry over.

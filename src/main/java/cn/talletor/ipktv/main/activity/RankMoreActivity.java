@@ -509,7 +509,6 @@ public class RankMoreActivity extends BaseActivity{
     	}
 		// mSongItemList ends up holding the page just received. mSongMessageList accumulates every
 		// page and backs the adapter, so click positions index into it.
-		mSongItemList = new ArrayList<SongListItem>();
 		mSongItemList = songList;
 		mSongMessageList.addAll(mSongItemList);
 		if (pb_rankmoreload != null && pb_rankmoreload.getVisibility() == View.VISIBLE) {

@@ -406,7 +406,6 @@ public class StarActivity extends BaseActivity {
 		};
 	}
 	public void updateData(ArrayList<SongListItem> list){
-		mUpdateSongItemList=new ArrayList<SongListItem>();
 		mUpdateSongItemList=list;
 		
 		mSongItemList.addAll(mUpdateSongItemList);

@@ -530,7 +530,6 @@ public class StarSongActivity extends BaseActivity{
 		}
 		// The new ArrayList is replaced at once by list, so mSongItemList always refers to the
 		// caller's list.
-		mSongItemList = new ArrayList<SongListItem>();
 		mSongItemList = list;
 		mSongMessageList.addAll(mSongItemList);
 		// The header progress bar is hidden after the first reply.
