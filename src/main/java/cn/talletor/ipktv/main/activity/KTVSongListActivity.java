@@ -670,7 +670,7 @@ public class KTVSongListActivity extends BaseActivity{
 		}
 		// The command text is the control code and song id joined by a comma, e.g. control 4 with
 		// songId "s1" gives "4,s1".
-		String controlValue=new StringBuilder(control+"").append(",").append(songId).toString();
+		String controlValue=control + "," + songId;
 		try{
 			//发送点歌请求
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType, singParameter,mOrderCallBack);
@@ -690,7 +690,7 @@ public class KTVSongListActivity extends BaseActivity{
 			myLoadingDialog = MyLoadingDialog.createLoadingDialog(mContext, null);
 			myLoadingDialog.show();
 		}
-		String controlValue=new StringBuilder(control+"").append(",").append(songId).toString();
+		String controlValue=control + "," + songId;
 		try{
 			//发送点歌请求
 			mUserServiceImpl.sendSongOrder(mContext, controlValue, singType, singParameter,mOrderDelCallBack);
