@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.talletor.ipktv.R;
+import cn.talletor.ipktv.common.constant.Constant;
 import cn.talletor.ipktv.common.widget.MyLoadingDialog;
 import cn.talletor.ipktv.main.http.UserServiceImpl;
 
@@ -159,31 +160,31 @@ private ImageView mIVAccompany;
 		// server unchanged.
 		switch (v.getId()) {						
 			case R.id.iv_control_volumeAdd: 
-				sendControlOrder("2824322304");
+				sendControlOrder(Constant.CONTROL_VALUE_VOLUME_PLUS);
 				break;
 			case R.id.iv_control_accompany:
-				sendControlOrder("4261526784");
+				sendControlOrder(Constant.CONTROL_VALUE_ACCOMPANIMENT);
 				break;
 			case R.id.iv_control_micAdd:
-				sendControlOrder("2924322304");
+				sendControlOrder(Constant.CONTROL_VALUE_MIC_PLUS);
 				break;
 			case R.id.iv_control_volumeReduce:
-				sendControlOrder("2807610624");
+				sendControlOrder(Constant.CONTROL_VALUE_VOLUME_REDUCTION);
 				break;
 			case R.id.iv_control_mute:
-				sendControlOrder("22002");
+				sendControlOrder(Constant.CONTROL_VALUE_MUTE);
 				break;
 			case R.id.iv_control_micReduce:
-				sendControlOrder("2907610624");
+				sendControlOrder(Constant.CONTROL_VALUE_MIC_REDUCTION);
 				break;
 			case R.id.iv_control_again:
-				sendControlOrder("4211391744");
+				sendControlOrder(Constant.CONTROL_VALUE_REPEAT);
 				break;
 			case R.id.iv_control_play:
-				sendControlOrder("4111121664");
+				sendControlOrder(Constant.CONTROL_VALUE_PLAY);
 				break;
 			case R.id.iv_control_switch:
-				sendControlOrder("2506800384");
+				sendControlOrder(Constant.CONTROL_VALUE_SWITCH);
 				break;
 			default:
 				break;					

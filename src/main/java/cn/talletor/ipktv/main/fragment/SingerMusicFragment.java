@@ -381,7 +381,7 @@ public class SingerMusicFragment extends BaseFragment implements
 					if ((data != null) && (data.trim().equals("true"))) {
 						Log.i(TAG, "抢歌操作成功！");
 						// 抢歌成功后就切歌
-						sendControlOrder("2506800384");
+						sendControlOrder(Constant.CONTROL_VALUE_SWITCH);
 
 					} else {
 						Log.i(TAG, "抢歌操作失败！");
