@@ -1604,7 +1604,7 @@ public class UserServiceImpl implements UserService {
     }
 
     /**
-     * @param handler gets 20 on success, -20 on failure
+     * @param handler gets Constant.MSG_GAME_SUCCESS or Constant.MSG_GAME_FAILED
      */
     @Override
     public void getGameMsg(final Context context, final Handler handler) throws Exception {
@@ -1632,7 +1632,7 @@ public class UserServiceImpl implements UserService {
                         if ("false".equals(data.trim())) {
                             Log.i("getGameMessage", "\u67e5\u8be2\u6e38\u620f\u83b7\u53d6\u5931\u8d25\uff01" + data);
                             if (handler != null) {
-                                handler.sendEmptyMessage(-20);
+                                handler.sendEmptyMessage(Constant.MSG_GAME_FAILED);
                             }
                             Toast.makeText(context, context.getString(R.string.GET_GAME_DATA_FAILURE_TIP), Toast.LENGTH_SHORT).show();
                         } else {
@@ -1642,14 +1642,14 @@ public class UserServiceImpl implements UserService {
                             Log.i("getGameMessage", "\u67e5\u8be2\u6e38\u620f\u83b7\u53d6\u6210\u529f\uff01");
 
                             if (handler != null) {
-                                handler.sendEmptyMessage(20);
+                                handler.sendEmptyMessage(Constant.MSG_GAME_SUCCESS);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("getGameMessage", context.getString(R.string.ABNORMAL_SYSTEM));
                         if (handler != null) {
-                            handler.sendEmptyMessage(-20);
+                            handler.sendEmptyMessage(Constant.MSG_GAME_FAILED);
                         }
                         Toast.makeText(context, context.getString(R.string.ABNORMAL_SYSTEM), Toast.LENGTH_SHORT).show();
                     }
@@ -1659,7 +1659,7 @@ public class UserServiceImpl implements UserService {
                 public void onFailure(Throwable error) {
                     Log.i("getGameMessage", context.getString(R.string.SERVER_CANNOT_ACCESS));
                     if (handler != null) {
-                        handler.sendEmptyMessage(-20);
+                        handler.sendEmptyMessage(Constant.MSG_GAME_FAILED);
                     }
                     Toast.makeText(context, context.getString(R.string.SERVER_CANNOT_ACCESS), Toast.LENGTH_SHORT).show();
                 }
@@ -1667,7 +1667,7 @@ public class UserServiceImpl implements UserService {
         } else {
             Log.i("getGameMessage", context.getString(R.string.NETWORK_ANOMALY));
             if (handler != null) {
-                handler.sendEmptyMessage(-20);
+                handler.sendEmptyMessage(Constant.MSG_GAME_FAILED);
             }
             Toast.makeText(context, context.getString(R.string.NETWORK_ANOMALY), Toast.LENGTH_SHORT).show();
         }
