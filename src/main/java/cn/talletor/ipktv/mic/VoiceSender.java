@@ -6,6 +6,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import cn.talletor.ipktv.common.constant.Constant;
+
 public class VoiceSender extends Thread {
 
 	private Object obj = new Object();
@@ -21,7 +23,7 @@ public class VoiceSender extends Thread {
 	private int F_BS = 0;
 
 	private String micIp = "192.168.3.90";
-	private int micPort = 2021;
+	private int micPort = Constant.MIC_PORT;
 
 	private float volumeValue = 0.0f;
 
