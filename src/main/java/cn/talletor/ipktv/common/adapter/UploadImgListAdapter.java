@@ -39,13 +39,13 @@ public class UploadImgListAdapter extends BaseAdapter {
 	public Bitmap[] bitmaps;
 
 	/**
-	 * The bitmap array is sized from d once, and p must have at least as many entries as d.
+	 * The bitmap array is sized from data once, and progress must have at least as many entries as data.
 	 */
-	public UploadImgListAdapter(Context context, List<String> d, int[] p) {
+	public UploadImgListAdapter(Context context, List<String> data, int[] progress) {
 		this.context = context;
-		listdata = d;
-		listProgress = p;
-		bitmaps = new Bitmap[d.size()];
+		listdata = data;
+		listProgress = progress;
+		bitmaps = new Bitmap[data.size()];
 		util = new GetImgsListUtil(context);
 		holderlist = new ArrayList<View>();
 	}
